@@ -1,0 +1,393 @@
+package app.news;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.os.RemoteException;
+import android.text.Html;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.cardview.widget.CardView;
+import androidx.core.widget.NestedScrollView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import c.m.b.m;
+import c.m.b.p;
+
+import com.google.android.gms.ads.nativead.NativeAdView;
+import com.synovan.ind.activity.MoreCatNews;
+import com.synovan.ind.activity.NewsDetails;
+import com.synovan.ind.utils.MyApplication;
+
+import d.c.b.a.g.a.aq;
+import d.c.b.a.g.a.ar;
+import d.c.b.a.g.a.cr;
+import d.c.b.a.g.a.m50;
+import d.c.b.a.g.a.nt;
+import d.c.b.a.g.a.ot;
+import d.c.b.a.g.a.q80;
+import d.c.b.a.g.a.rp;
+import d.c.b.a.g.a.tr;
+import d.c.b.a.g.a.uq;
+import d.c.b.a.g.a.yt;
+import d.c.b.a.g.a.zt;
+
+import app.ads.AdManager;
+import app.news.util.JsonWrapper;
+import app.news.util.PrefsHelper;
+import app.news.util.WpApiClient;
+
+import mini.ucmini.privatebrowser.R;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+@SuppressLint("WrongConstant")
+public class HomeFragment extends m {
+    public static final String TAG = HomeFragment.class.getSimpleName();
+
+    public Activity activity;
+    public JSONArray newsArray = new JSONArray();
+
+    public JSONArray catNewsArray = new JSONArray();
+    public Boolean hasMorePages = false;
+    public int page = 1;
+
+    public ProgressBar progressBar;
+    public SwipeRefreshLayout swipeRefreshLayout;
+    public NestedScrollView nestedScrollView;
+    public RecyclerView recyclerView;
+
+    public NewsAdapter adapter = new NewsAdapter();
+
+    public PrefsHelper settings = MyApplication.getPrefsHelper();
+
+    public void openMoreCategory() {
+        Intent k = new Intent(activity, MoreCatNews.class);
+        k.putExtra("catId", this.settings.prefs.getString("selectCatId", ""));
+        B0(k);
+    }
+
+    public void openNewsDetails(JsonWrapper newsItem) {
+        Intent k = new Intent(activity, NewsDetails.class);
+        k.putExtra("INTENT_FROM", "HOME_PAGE");
+        k.putExtra("catId", this.settings.prefs.getString("selectCatId", ""));
+        k.putExtra("id", newsItem.getString("id"));
+        k.putExtra("link", newsItem.getString("link"));
+        k.putExtra("content", newsItem.getChild("content").getString("rendered"));
+        k.putExtra("image", newsItem.getString("featured_image"));
+        k.putExtra("title", newsItem.getChild("title").getString("rendered"));
+        k.putExtra("time", newsItem.getString("modified"));
+        B0(k);
+    }
+
+    public static void addSelectedCategory(HomeFragment f, LinearLayout parentLayout) {
+
+        View view = (f.N == null ? f.m0(null) : f.N).inflate(R.layout.home_selected_cat_3_news, null);
+
+        TextView more = view.findViewById(R.id.more);
+        more.setOnClickListener(new MoreCatClickListener(f));
+
+        TextView catName = view.findViewById(R.id.catName);
+        catName.setText(f.settings.prefs.getString("selectCatNm", ""));
+
+        LinearLayout addNewsViews = view.findViewById(R.id.addNewsViews);
+        for(int j=0; j<f.catNewsArray.length() ; j++) {
+            View NewsItem = (f.N == null ? f.m0(null) : f.N).inflate(R.layout.select_cat_3_news_list, null);
+            addNewsViews.addView(NewsItem);
+
+            JsonWrapper newsItem = new JsonWrapper(f.catNewsArray, j);
+
+            TextView time = NewsItem.findViewById(R.id.time);
+            time.setText(newsItem.getString("modified"));
+
+            TextView title = NewsItem.findViewById(R.id.title);
+            title.setText(Html.fromHtml(newsItem.getChild("title").getString("rendered")));
+
+            MyApplication.loadImage(null, NewsItem.findViewById(R.id.image), newsItem.getString("featured_image"));
+
+            LinearLayout click = NewsItem.findViewById(R.id.click);
+            click.setOnClickListener(new NewsClickListener(f, newsItem));
+
+        }
+
+        parentLayout.addView(view);
+
+    }
+
+    @Override
+    public View S(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        View view = inflater.inflate(R.layout.home_frag, container, false);
+
+        activity = i();
+
+        SharedPreferences preferences = i().getSharedPreferences("ADS_PREFS", Activity.MODE_PRIVATE);
+        SharedPreferences.Editor editor = preferences.edit();
+
+        if (preferences.getBoolean("banner_home_enable",false)) {
+            AdManager.getInstance().showBanner(activity, view.findViewById(R.id.bannerads));
+        }
+
+        progressBar = view.findViewById(R.id.progressBar);
+        swipeRefreshLayout = view.findViewById(R.id.swipeRefreshLayout);
+        nestedScrollView = view.findViewById(R.id.nestedScrollView);
+        recyclerView = view.findViewById(R.id.recyclerView);
+
+        recyclerView.setLayoutManager(new LinearLayoutManager(i()));
+        recyclerView.setItemAnimator(null);
+        recyclerView.setAdapter(adapter);
+
+        progressBar.setVisibility(View.GONE);
+        swipeRefreshLayout.setRefreshing(true);
+
+        swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.h() {
+            @Override
+            public void a() {
+                page = 1;
+                newsArray = new JSONArray();
+                loadPosts();
+            }
+        });
+
+        nestedScrollView.setOnScrollChangeListener(new NestedScrollView.b_2() {
+            @Override
+            public void a(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
+                if(scrollY == ( v.getChildAt(0).getMeasuredHeight() - v.getMeasuredHeight() ) ){
+                    if(recyclerView.getChildCount() > 0 && hasMorePages) {
+                        hasMorePages = false;
+                        loadPosts();
+                    }
+                }
+            }
+        });
+
+        // initial load
+        loadPosts();
+
+        // Add one select category top 3 news if saved
+        String selectCatId = settings.prefs.getString("selectCatId","");
+        if(!selectCatId.isEmpty() && !selectCatId.equals("0")) {
+            new WpApiClient().fetchPosts("posts?categories="+selectCatId+"&per_page=3&page=1", new NewsLoadCallback(this));
+        }
+
+        return view;
+    }
+
+    public final void loadPosts() {
+
+        if (page == 1) {
+            swipeRefreshLayout.setRefreshing(true);
+        } else {
+            progressBar.setVisibility(View.VISIBLE);
+        }
+
+        new WpApiClient().fetchPosts("posts?categories=3&per_page=12&page="+page, new WpApiClient.WpResponseCallback() {
+            @Override
+            public void onSuccess(String result) {
+                swipeRefreshLayout.setRefreshing(false);
+                progressBar.setVisibility(View.GONE);
+                try {
+                    JSONArray jsonArray = new JSONArray(result);
+                    for (int i = 0; i < jsonArray.length(); i++) {
+                        JSONObject item = jsonArray.getJSONObject(i);
+
+                        JSONObject newItem = new JSONObject();
+                        String id = item.getString("id");
+                        String link = item.getString("link");
+                        String content = item.getJSONObject("content").getString("rendered");
+                        String image = item.getString("featured_image");
+                        String title = item.getJSONObject("title").getString("rendered");
+                        String time = item.getString("modified");
+                        String displayName = item.getJSONObject("author_meta").getString("display_name");
+                        try {
+                            newItem.put("id", id);
+                            newItem.put("link", link);
+                            newItem.put("content", content);
+                            newItem.put("image", image);
+                            newItem.put("title", title);
+                            newItem.put("time", time);
+                            newItem.put("display_name", displayName);
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                        newsArray.put(newItem);
+                    }
+
+                    if(jsonArray.length()>0) {
+                        page++;
+                        hasMorePages = true;
+                    }
+
+                    if(page == 1) {
+                        adapter.a_4.b();
+                    }
+                    else {
+                        adapter.a_4.c(0, newsArray.length());
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onFailure(String errorMessage) {
+                swipeRefreshLayout.setRefreshing(false);
+                progressBar.setVisibility(View.GONE);
+            }
+        });
+
+    }
+
+    public class NewsAdapter extends RecyclerView.e_2<RecyclerView.a0> {
+
+        @Override
+        public RecyclerView.a0 e(ViewGroup parent, int viewType) {
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.cat_news_list_2, parent, false);
+            return new NewsViewHolder(view);
+        }
+
+        @Override
+        public void d(RecyclerView.a0 holder, int position) {
+
+            if (holder instanceof NewsViewHolder) {
+                NewsViewHolder newsViewHolder = (NewsViewHolder) holder;
+
+                try {
+                    SharedPreferences preferences = getHomeFragment().i().getSharedPreferences("ADS_PREFS", Activity.MODE_PRIVATE);
+                    SharedPreferences.Editor editor = preferences.edit();
+
+                    if (preferences.getBoolean("native_enable_list",false)) {
+                        SharedPreferences preferences1 = getHomeFragment().i().getSharedPreferences("ADS_PREFS", Activity.MODE_PRIVATE);
+                        SharedPreferences.Editor editor1 = preferences1.edit();
+
+                        if (position % preferences1.getLong("native_list_gap_module",1) == 0 && AdManager.getInstance().isNetworkAvailable(getHomeFragment().i())) {
+                            newsViewHolder.cardView.setVisibility(View.VISIBLE);
+                            if (!newsViewHolder.adLoaded) {
+                                SharedPreferences preferences2 = getHomeFragment().i().getSharedPreferences("ADS_PREFS", Activity.MODE_PRIVATE);
+                                SharedPreferences.Editor editor2 = preferences2.edit();
+
+                                String admobAppId = preferences2.getString("adm_native","");
+
+                                // build a native ad loader for this row and request an ad
+                                {
+                                    p context = getHomeFragment().i();
+                                    d.c.b.a.d.m.p.j(context, "context cannot be null");
+                                    ar clientFactory = cr.f.b;
+                                    m50 adapterCreator = new m50();
+                                    tr loaderBuilder = (tr) new uq(clientFactory, context, admobAppId, adapterCreator).d(context, false);
+                                    d.c.b.a.a.b0.b_2.c_2 listener = new NativeAdLoadedListener(newsViewHolder);
+                                    try {
+                                        loaderBuilder.Z3(new q80(listener));
+                                    } catch (RemoteException e) {
+                                        d.c.b.a.c.a.f3("Failed to add google native ad listener", e);
+                                    }
+
+                                    d.c.b.a.a.c_2 adListener = new NativeAdListener(newsViewHolder);
+
+                                    try {
+                                        loaderBuilder.f1(new rp(adListener));
+                                    } catch (RemoteException e) {
+                                        d.c.b.a.c.a.f3("Failed to set AdListener.", e);
+                                    }
+                                    d.c.b.a.a.e_2 adLoader;
+                                    try {
+                                        adLoader = new d.c.b.a.a.e_2(context, loaderBuilder.b(), aq.a);
+                                    } catch (RemoteException e) {
+                                        d.c.b.a.c.a.V2("Failed to build AdLoader.", e);
+                                        adLoader = new d.c.b.a.a.e_2(context, new yt(new zt()), aq.a);
+                                    }
+                                    nt request = new nt();
+                                    request.d.add("B3EEABB8EE11C2BE770B684D95219ECB");
+                                    ot adRequest = new ot(request);
+                                    try {
+                                        adLoader.c.c0(adLoader.a_4.a(adLoader.b, adRequest));
+                                    } catch (RemoteException e) {
+                                        d.c.b.a.c.a.V2("Failed to load ad.", e);
+                                    }
+                                }
+                            }
+                        }
+                        else {
+                            newsViewHolder.cardView.setVisibility(View.GONE);
+                        }
+                    }
+                    else {
+                        newsViewHolder.cardView.setVisibility(View.GONE);
+                    }
+
+                    JsonWrapper newsItem = new JsonWrapper(getHomeFragment().newsArray, position);
+                    newsViewHolder.titleView.setText(Html.fromHtml(newsItem.getString("title")));
+                    MyApplication.loadImage(null, newsViewHolder.imageView, newsItem.getString("image"));
+
+                    newsViewHolder.shareView.setOnClickListener(new ShareClickListener(newsViewHolder, newsItem));
+
+                    newsViewHolder.nameView.setText(newsItem.getString("display_name"));
+
+                    newsViewHolder.clickLayout.setOnClickListener(new NewsItemClickListener(newsViewHolder, newsItem));
+
+                    if(position == 2 && getHomeFragment().catNewsArray.length() > 0) {
+                        LinearLayout selectedCat = new LinearLayout(getHomeFragment().activity);
+                        selectedCat.setOrientation(LinearLayout.VERTICAL);
+                        addSelectedCategory(getHomeFragment(), selectedCat);
+                    }
+
+                }
+                catch(Exception e) {
+                    Log.d("WebApp", "ERROR "+position+" "+e.getLocalizedMessage());
+                }
+
+            }
+
+        }
+
+        @Override
+        public int a() {
+            return newsArray.length();
+        }
+
+        HomeFragment getHomeFragment() {
+            return HomeFragment.this;
+        }
+
+        public class NewsViewHolder extends RecyclerView.a0 {
+            public TextView titleView, nameView, loadingText;
+            public LinearLayout clickLayout;
+            public ImageView imageView, shareView;
+            public boolean adLoaded = false;
+
+            public NativeAdView nativeAdView;
+
+            // enclosing adapter, reached by the click and ad listeners
+            final NewsAdapter newsAdapter = NewsAdapter.this;
+
+            public NewsViewHolder(View itemView) {
+                super(itemView);
+                clickLayout = itemView.findViewById(R.id.click);
+                titleView = itemView.findViewById(R.id.title);
+                nameView = itemView.findViewById(R.id.name);
+                imageView = itemView.findViewById(R.id.image);
+                shareView = itemView.findViewById(R.id.share);
+
+                nativeAdView = itemView.findViewById(R.id.nativeAdView);
+                cardView = itemView.findViewById(R.id.cardNative);
+                loadingText = itemView.findViewById(R.id.txtLoading);
+            }
+
+            public CardView cardView;
+        }
+    }
+
+}

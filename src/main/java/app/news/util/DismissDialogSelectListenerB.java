@@ -1,0 +1,24 @@
+package app.news.util;
+
+import android.app.Dialog;
+import android.view.View;
+
+import com.synovan.ind.activity.MainPageTabSelector;
+
+public class DismissDialogSelectListenerB implements View.OnClickListener {
+    public final Dialog dialog;
+    public final SelectionCallback callback;
+
+    public DismissDialogSelectListenerB(Dialog dialog, SelectionCallback callback) {
+        this.dialog = dialog;
+        this.callback = callback;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        Dialog dialog = this.dialog;
+        SelectionCallback callback = this.callback;
+        dialog.dismiss();
+        ((MainPageTabSelector) callback).select(1);
+    }
+}

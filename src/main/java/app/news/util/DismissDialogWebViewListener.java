@@ -1,0 +1,24 @@
+package app.news.util;
+
+import android.app.Dialog;
+import android.view.View;
+
+import com.synovan.ind.activity.WebViewCloseHost;
+
+public class DismissDialogWebViewListener implements View.OnClickListener {
+    public final Dialog dialog;
+    public final WebViewCallback callback;
+
+    public DismissDialogWebViewListener(Dialog dialog, WebViewCallback callback) {
+        this.dialog = dialog;
+        this.callback = callback;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        Dialog dialog = this.dialog;
+        WebViewCallback callback = this.callback;
+        dialog.dismiss();
+        ((WebViewCloseHost) callback).activity.controller.setEnabled(false);
+    }
+}

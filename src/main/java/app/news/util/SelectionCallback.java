@@ -1,0 +1,4 @@
+package app.news.util;
+
+public interface SelectionCallback {
+}

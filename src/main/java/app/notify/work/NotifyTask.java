@@ -1,0 +1,167 @@
+package app.notify.work;
+
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.media.RingtoneManager;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.util.Log;
+import android.widget.RemoteViews;
+
+import c.i.b.l;
+
+import app.db.NotifyDbHelper;
+import app.news.util.JsonWrapper;
+import app.news.util.PrefsHelper;
+
+import com.synovan.ind.activity.MainPage;
+import com.synovan.ind.activity.NewsDetails;
+import com.synovan.ind.utils.MyApplication;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Random;
+
+import mini.ucmini.privatebrowser.R;
+
+import org.json.JSONException;
+
+public class NotifyTask extends AsyncTask {
+
+    public String postId, title, body, id, imageUrl;
+    public Context context;
+    public NotifyDbHelper dbHelper;
+    public Integer notiId;
+    public Boolean alertOnce;
+
+    public NotifyTask(Context context, JsonWrapper json) {
+        this.context = context;
+        dbHelper = new NotifyDbHelper(context);
+        id = json.getString("ID");
+        postId = json.getString("POST_ID");
+        notiId = 0;
+        try {
+            if (json.json.has("NOTI_ID"))
+                notiId = json.json.getInt("NOTI_ID");
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        title = json.getString("TITLE");
+        body = json.getString("BODY");
+        imageUrl = json.getString("IMAGE");
+
+        alertOnce = false;
+        try {
+            if (json.json.has("ALERT_ONCE"))
+                alertOnce = json.json.getBoolean("ALERT_ONCE");
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        if (imageUrl != null && !imageUrl.isEmpty()) {
+            execute();
+        } else {
+            showNotification(null);
+        }
+    }
+
+    public final void showNotification(Bitmap bitmap) {
+
+        String notifyId = id;
+        PrefsHelper prefsHelper = MyApplication.getPrefsHelper();
+        prefsHelper.editor.putString("ID", notifyId);
+        prefsHelper.editor.commit();
+        Intent intentReceiver = new Intent(context, NotifyReceiver.class);
+        intentReceiver.putExtra("POST_ID", postId);
+        intentReceiver.putExtra("NOTI_ID", notiId);
+        PendingIntent pIntentReceiver = PendingIntent.getBroadcast(context, 0, intentReceiver, PendingIntent.FLAG_UPDATE_CURRENT);
+        Intent clickIntent = new Intent(context, NewsDetails.class);
+        if (postId.isEmpty()) clickIntent = new Intent(context, MainPage.class);
+        clickIntent.putExtra("INTENT_FROM", "NOTI_BAR");
+        clickIntent.putExtra("NOTI_TYPE_CLICK", "normal");
+        clickIntent.putExtra("id", postId);
+        clickIntent.putExtra("NOTI_ID", notiId);
+        clickIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, clickIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        RemoteViews contentViews = new RemoteViews(context.getPackageName(), R.layout.customnotification);
+        contentViews.setOnClickPendingIntent(R.id.imageRefresh, pIntentReceiver);
+        if (bitmap == null)
+            contentViews.setImageViewResource(R.id.imageLeft, R.drawable.icon_uc);
+        else
+            contentViews.setImageViewBitmap(R.id.imageLeft, bitmap);
+        contentViews.setTextViewText(R.id.title, title);
+        contentViews.setTextViewText(R.id.text, body);
+        RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+
+        NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        l builder;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            String id = "" + new Random().nextInt(1000);
+            NotificationChannel channel = new NotificationChannel(id, title, NotificationManager.IMPORTANCE_HIGH);
+            channel.setDescription(body);
+            channel.enableVibration(true);
+            notificationManager.createNotificationChannel(channel);
+            builder = new l(context, id);
+            builder.j = 1;
+            builder.v = contentViews;
+            builder.B.icon = R.drawable.ic_notifications;
+            builder.f(Notification.FLAG_ONLY_ALERT_ONCE, alertOnce);
+            builder.e(-1);
+            builder.t = c.i.c.a.b(context, R.color.trans);
+            builder.f(Notification.FLAG_AUTO_CANCEL, false);
+        } else {
+            builder = new l(context, null);
+            builder.j = 1;
+            builder.v = contentViews;
+            builder.f(Notification.FLAG_ONLY_ALERT_ONCE, alertOnce);
+            builder.f(Notification.FLAG_AUTO_CANCEL, false);
+            builder.t = c.i.c.a.b(context, R.color.trans);
+            builder.e(-1);
+            builder.B.icon = R.drawable.ic_notifications;
+        }
+        builder.g = pendingIntent;
+
+        builder.f(Notification.FLAG_ONGOING_EVENT, true);
+
+        int count = dbHelper.countNotifications();
+        if (count > 0) {
+            builder.y = 1;
+            builder.i = count;
+        }
+
+        //Display notification
+        notificationManager.notify(NotifyService.defaultId, builder.a());
+    }
+
+    @Override
+    public Object doInBackground(Object[] params) {
+        Bitmap bm = null;
+        try {
+            URL aURL = new URL(imageUrl);
+            HttpURLConnection c = (HttpURLConnection) aURL.openConnection();
+            c.setDoInput(true);
+            c.connect();
+            int imageLength = c.getResponseCode();
+            Log.d("WebAppCODE", imageLength + "");
+            InputStream is = c.getInputStream();
+            bm = BitmapFactory.decodeStream(is);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return bm;
+    }
+
+    @Override
+    public void onPostExecute(Object result) {
+        Bitmap bitmap = (Bitmap) result;
+        super.onPostExecute(bitmap);
+        showNotification(bitmap);
+    }
+}

@@ -1,0 +1,54 @@
+package app.ui;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import androidx.viewpager.widget.ViewPager;
+
+import app.ads.AdCallback;
+import app.ads.AdManager;
+import com.synovan.ind.activity.MainPage;
+
+public class MainPagePageChangeListener implements ViewPager.OnPageChangeListener {
+
+  public final MainPage activity;
+
+  public MainPagePageChangeListener(MainPage activity) {
+    this.activity = activity;
+  }
+
+  @Override
+  public void b(int i) {
+  }
+
+  @Override
+  public void onPageScrolled(int i, float v, int i1) {
+  }
+
+  @Override
+  public void c(int state) {
+
+    SharedPreferences mPrefs = activity.getSharedPreferences("ADS_PREFS", Context.MODE_PRIVATE);
+    mPrefs.edit();
+    if (mPrefs.getBoolean("interstitial_enable_tab", false)) {
+      mPrefs = activity.getSharedPreferences("ADS_PREFS", Context.MODE_PRIVATE);
+      mPrefs.edit();
+      long interstitial_gap = mPrefs.getLong("interstitial_tab_gap_module", 1);
+      // an interstitial is shown on every interstitial_gap-th call
+      if (AdManager.getInstance().lastAdTime % interstitial_gap == 0) {
+        AdManager.getInstance()
+            .showInterstitial(
+                activity,
+                new AdCallback() {
+
+                  @Override
+                  public void onAdDismissed() {}
+
+                  @Override
+                  public void onAdSkipped() {}
+                });
+      }
+      AdManager.getInstance().lastAdTime += 1;
+    }
+  }
+}

@@ -1,0 +1,57 @@
+package app.ui;
+
+import android.app.Dialog;
+
+import com.synovan.ind.activity.NewsDetails;
+
+import app.push.DialogHelper;
+
+import app.news.util.JsonWrapper;
+import app.news.util.WpApiClient;
+
+import org.json.JSONException;
+
+public class PostCallback implements WpApiClient.WpResponseCallback {
+
+    public final NewsDetails activity;
+
+    public PostCallback(NewsDetails activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onError(final String message) {
+        Dialog progressDialog = DialogHelper.progressDialog;
+        if (progressDialog != null && progressDialog.isShowing()) {
+            DialogHelper.progressDialog.hide();
+            DialogHelper.progressDialog = null;
+        }
+        DialogHelper.showDialog(this.activity.activity, message, Boolean.FALSE);
+    }
+
+    @Override
+    public void onSuccess(final String jsonString) {
+        Dialog progressDialog = DialogHelper.progressDialog;
+        if (progressDialog != null && progressDialog.isShowing()) {
+            DialogHelper.progressDialog.hide();
+            DialogHelper.progressDialog = null;
+        }
+        final JsonWrapper post = new JsonWrapper(jsonString);
+        final JsonWrapper result = new JsonWrapper();
+        try {
+            post.json.getJSONArray("categories").getString(0);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        result.put("catId", "5");
+        result.put("id", post.getString("id"));
+        result.put("link", post.getString("link"));
+        result.put("content", post.getChild("content").getString("rendered"));
+        result.put("image", post.getString("featured_image"));
+        result.put("title", post.getChild("title").getString("rendered"));
+        result.put("time", post.getString("modified"));
+        result.getString("id");
+        activity.loadPage(result.getString("link"));
+
+    }
+}

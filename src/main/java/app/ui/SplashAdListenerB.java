@@ -1,0 +1,24 @@
+package app.ui;
+
+import com.synovan.ind.activity.SplashActivity;
+
+import d.c.b.a.a.a;
+import d.c.b.a.a.l;
+
+public class SplashAdListenerB extends l {
+    public final SplashActivity.AdsLoader.SplashAdHostB host;
+
+    public SplashAdListenerB(SplashActivity.AdsLoader.SplashAdHostB host) {
+        this.host = host;
+    }
+
+    @Override
+    public void a() {
+        SplashActivity.goToMainPage(host.parent.splash);
+    }
+
+    @Override
+    public void b(a error) {
+        SplashActivity.goToMainPage(host.parent.splash);
+    }
+}

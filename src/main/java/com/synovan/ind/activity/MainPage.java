@@ -1,0 +1,359 @@
+package com.synovan.ind.activity;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.animation.AnimationUtils;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.viewpager.widget.ViewPager;
+
+import c.b.c.j;
+import c.m.b.h0;
+
+import com.google.android.material.tabs.TabLayout;
+import com.synovan.ind.utils.MyApplication;
+
+import app.ads.AdCallback;
+import app.ads.AdManager;
+import app.db.NotifyDbHelper;
+import app.ui.ContactUsClickListener;
+import app.ui.DisclaimerClickListener;
+import app.ui.PrivacyPolicyClickListener;
+import app.news.util.DashApiClient;
+import d.app.core.util.DismissDialogCancelListener;
+import app.news.util.DismissDialogSelectListener;
+import app.news.util.JsonWrapper;
+import app.news.util.PrefsHelper;
+import app.news.util.SelectionCallback;
+import d.e.m3;
+import d.e.t4;
+
+import mini.ucmini.privatebrowser.R;
+
+import org.json.JSONArray;
+
+@SuppressLint("WrongConstant")
+public class MainPage extends j {
+    public NotifyDbHelper dbHelper;
+    public ImageView menuDotView;
+    public ImageView notificationView;
+    public ImageView searchView;
+    public EditText searchUrlField;
+    public Button searchButton;
+    public TabLayout tabLayout;
+    public ViewPager viewPager;
+    public static final int DEFAULT_INDEX = 0;
+    public PrefsHelper prefs = MyApplication.getPrefsHelper();
+    public Activity activity = this;
+
+    public class JsonPagerAdapter extends h0 {
+        public JSONArray items;
+
+        public JsonPagerAdapter(JSONArray items) {
+            super(MainPage.this.w());
+            this.items = items;
+        }
+
+        @Override
+        public int c() {
+            return this.items.length();
+        }
+    }
+
+    public void initCategoryList() {
+        DashApiClient client = new DashApiClient("category_list", new JsonWrapper());
+        DashApiClient.ActivityContainer activityContainer = new DashApiClient.ActivityContainer() {};
+        DashApiClient.PageContainer pageContainer = new DashApiClient.PageContainer() {};
+        client.activityContainer = activityContainer;
+        client.pageContainer = pageContainer;
+    }
+
+    public void openPrivacyPolicy(PopupWindow window) {
+        window.dismiss();
+        Intent intent = new Intent(this.activity, BannerDetails.class);
+        intent.putExtra("url", "https://policy-site.example/privacy-policy.html");
+        intent.putExtra("typeView", "2");
+        startActivity(intent);
+    }
+
+    public void showExitDialog() {
+        final Dialog createDialog = t4.e(this.activity, R.layout.exit_alert, R.id.layout);
+        createDialog.show();
+        ((TextView) createDialog.findViewById(R.id.ok)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                MainPage.this.openRatingPage(createDialog);
+            }
+        });
+        ((TextView) createDialog.findViewById(R.id.not_now)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                createDialog.dismiss();
+            }
+        });
+        ((TextView) createDialog.findViewById(R.id.have_rated)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                createDialog.dismiss();
+                MainPage.this.finishAffinity();
+                System.exit(0);
+            }
+        });
+    }
+
+    public void openRatingPage(Dialog dialog) {
+        dialog.dismiss();
+        Intent intent = new Intent("android.intent.action.VIEW");
+        intent.setData(Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName()));
+        startActivity(intent);
+    }
+
+    public void performSearch(View view) {
+        String trim = this.searchUrlField.getText().toString();
+        if (!trim.isEmpty()) {
+            t4.f(this.activity);
+            if (trim.startsWith("http://") || trim.startsWith("https://")) {
+                PrefsHelper prefsHelper = this.prefs;
+                prefsHelper.editor.putString("LAST_CALLED_URL", trim);
+                prefsHelper.editor.commit();
+            } else {
+                trim = "https://www.google.com/search?query=" + trim;
+            }
+            PrefsHelper prefsHelper2 = this.prefs;
+            StringBuilder sb = new StringBuilder("");
+            SQLiteDatabase writableDatabase = this.dbHelper.getWritableDatabase();
+            ContentValues contentValues = new ContentValues();
+            contentValues.put("NAME", (String) null);
+            contentValues.put("URL", (String) null);
+            contentValues.put("IMAGE", (String) null);
+            long parseLong;
+            // Always inserts a new tab row; the update branch is never taken.
+            if (1 != 0) {
+                parseLong = writableDatabase.insert("TABS_TABLE", null, contentValues);
+            } else {
+                writableDatabase.update("TABS_TABLE", contentValues, "ID = " + "", null);
+                parseLong = Long.parseLong("");
+            }
+            sb.append(parseLong);
+            prefsHelper2.editor.putString("TAB_ID", sb.toString());
+            prefsHelper2.editor.commit();
+            PrefsHelper prefsHelper3 = this.prefs;
+            prefsHelper3.editor.putString("LAST_CALLED_URL", trim);
+            prefsHelper3.editor.commit();
+            startActivity(new Intent(this.activity, WebViewActivity.class));
+        }
+    }
+
+    @Override
+    public void onActivityResult(int i, int i2, Intent intent) {
+        super.onActivityResult(i, i2, intent);
+        if (i != 1001) {
+            return;
+        }
+        if (t4.d(this.activity)) {
+            initCategoryList();
+            return;
+        }
+        finishAffinity();
+        System.exit(0);
+    }
+
+    @Override
+    public void onBackPressed() {
+        SharedPreferences sharedPreferences = getSharedPreferences("ADS_PREFS", 0);
+        sharedPreferences.edit();
+        if (sharedPreferences.getBoolean("interstitial_enable_back_press", false)) {
+            AdManager.getInstance().showInterstitial(this, new AdCallback() {
+                @Override
+                public void onAdDismissed() {
+                    MainPage.this.showExitDialog();
+                }
+
+                @Override
+                public void onAdSkipped() {
+                    MainPage.this.showExitDialog();
+                }
+            });
+        } else {
+            showExitDialog();
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        m3.g = m3.r.VERBOSE;
+        m3.f = m3.r.NONE;
+        m3.z(this);
+        m3.O("YOUR_APP_ID");
+        setContentView(R.layout.main_page);
+        this.dbHelper = new NotifyDbHelper(this.activity);
+        this.searchButton = (Button) findViewById(R.id.search_button);
+        CoordinatorLayout coordinatorLayout = (CoordinatorLayout) findViewById(R.id.layout);
+        this.menuDotView = (ImageView) findViewById(R.id.menuDot);
+        this.searchView = (ImageView) findViewById(R.id.search);
+        this.notificationView = (ImageView) findViewById(R.id.notification);
+        this.viewPager = (ViewPager) findViewById(R.id.viewpager);
+        this.tabLayout = (TabLayout) findViewById(R.id.tab_layout);
+        this.tabLayout.setVisibility(8);
+        this.viewPager.setVisibility(8);
+        this.searchUrlField = (EditText) findViewById(R.id.searchUrlEt);
+        ImageView imageView = (ImageView) findViewById(R.id.image);
+        String string = this.prefs.prefs.getString("selectCatId", "");
+        d.c.d.t.a.a().b("CategorySubscribeTopic");
+        if (!string.equals("0")) {
+            d.c.d.t.a.a().b("CategorySubscribeTopic" + string);
+        }
+        this.notificationView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                MainPage.this.startActivity(new Intent(MainPage.this.activity, NotiFication.class));
+            }
+        });
+        this.searchView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                MainPage.this.startActivity(new Intent(MainPage.this.activity, SearchNews.class));
+            }
+        });
+        this.menuDotView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                final PopupWindow popupWindow = new PopupWindow(MainPage.this.activity);
+                View inflate = MainPage.this.getLayoutInflater().inflate(R.layout.menu_dot_lay, null);
+                inflate.setAnimation(AnimationUtils.loadAnimation(MainPage.this, R.anim.popupanim));
+                if (Build.VERSION.SDK_INT >= 21) {
+                    popupWindow.setElevation(MainPage.this.getResources().getDimension(R.dimen._10sdp));
+                }
+                popupWindow.setContentView(inflate);
+                popupWindow.setBackgroundDrawable(new ColorDrawable(-1));
+                popupWindow.setHeight(-2);
+                popupWindow.setWidth(-2);
+                popupWindow.setOutsideTouchable(true);
+                popupWindow.setFocusable(true);
+                popupWindow.showAtLocation(MainPage.this.menuDotView, 8388661, 0, 0);
+                ((TextView) inflate.findViewById(R.id.privacyPolicyClick)).setOnClickListener(new PrivacyPolicyClickListener(MainPage.this, popupWindow));
+                ((TextView) inflate.findViewById(R.id.contactUsClick)).setOnClickListener(new ContactUsClickListener(MainPage.this));
+                ((TextView) inflate.findViewById(R.id.disclaimerClick)).setOnClickListener(new DisclaimerClickListener(MainPage.this));
+            }
+        });
+        if (t4.d(this.activity)) {
+            initCategoryList();
+        } else {
+            Activity activity = this.activity;
+            SelectionCallback selectionCallback = new SelectionCallback() {
+                @Override
+                public final void onSelected(int i) {
+                    MainPage mainPage = MainPage.this;
+                    if (i == 1) {
+                        mainPage.startActivityForResult(new Intent("android.settings.SETTINGS"), 1001);
+                    } else {
+                        mainPage.finishAffinity();
+                        System.exit(0);
+                    }
+                }
+            };
+            Dialog dialog = t4.e(activity, R.layout.internet_error, R.id.layout);
+            ((TextView) dialog.findViewById(R.id.setting)).setOnClickListener(new DismissDialogSelectListener(dialog, selectionCallback));
+            ((TextView) dialog.findViewById(R.id.cancel)).setOnClickListener(new DismissDialogCancelListener(dialog, selectionCallback));
+        }
+        this.searchButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(final View view) {
+                SharedPreferences sharedPreferences = MainPage.this.getSharedPreferences("ADS_PREFS", 0);
+                sharedPreferences.edit();
+                if (sharedPreferences.getBoolean("interstitial_enable_search_button", false)) {
+                    AdManager.getInstance().showInterstitial(MainPage.this, new AdCallback() {
+                        @Override
+                        public void onAdDismissed() {
+                            MainPage.this.performSearch(view);
+                        }
+
+                        @Override
+                        public void onAdSkipped() {
+                            MainPage.this.performSearch(view);
+                        }
+                    });
+                } else {
+                    MainPage.this.performSearch(view);
+                }
+            }
+        });
+        this.searchUrlField.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+            @Override
+            public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+                if (i != 3) {
+                    return false;
+                }
+                String trim = MainPage.this.searchUrlField.getText().toString();
+                if (trim.isEmpty()) {
+                    return true;
+                }
+                t4.f(MainPage.this.activity);
+                if (trim.startsWith("http://") || trim.startsWith("https://")) {
+                    PrefsHelper prefsHelper = MainPage.this.prefs;
+                    prefsHelper.editor.putString("LAST_CALLED_URL", trim);
+                    prefsHelper.editor.commit();
+                } else {
+                    trim = "https://www.google.com/search?query=" + trim;
+                }
+                PrefsHelper prefsHelper2 = MainPage.this.prefs;
+                StringBuilder sb = new StringBuilder("");
+                SQLiteDatabase writableDatabase = MainPage.this.dbHelper.getWritableDatabase();
+                ContentValues contentValues = new ContentValues();
+                contentValues.put("NAME", (String) null);
+                contentValues.put("URL", (String) null);
+                contentValues.put("IMAGE", (String) null);
+                long parseLong = writableDatabase.insert("TABS_TABLE", null, contentValues);
+                sb.append(parseLong);
+                prefsHelper2.editor.putString("TAB_ID", sb.toString());
+                prefsHelper2.editor.commit();
+                PrefsHelper prefsHelper3 = MainPage.this.prefs;
+                prefsHelper3.editor.putString("LAST_CALLED_URL", trim);
+                prefsHelper3.editor.commit();
+                MainPage.this.startActivity(new Intent(MainPage.this.activity, WebViewActivity.class));
+                return true;
+            }
+        });
+        Uri data = getIntent().getData();
+        if (data != null) {
+            String uri = data.toString();
+            PrefsHelper prefsHelper = this.prefs;
+            StringBuilder sb = new StringBuilder("");
+            SQLiteDatabase writableDatabase = this.dbHelper.getWritableDatabase();
+            ContentValues contentValues = new ContentValues();
+            contentValues.put("NAME", (String) null);
+            contentValues.put("URL", (String) null);
+            contentValues.put("IMAGE", (String) null);
+            long parseLong = writableDatabase.insert("TABS_TABLE", null, contentValues);
+            sb.append(parseLong);
+            prefsHelper.editor.putString("TAB_ID", sb.toString());
+            prefsHelper.editor.commit();
+            PrefsHelper prefsHelper2 = this.prefs;
+            prefsHelper2.editor.putString("LAST_CALLED_URL", uri);
+            prefsHelper2.editor.commit();
+            startActivity(new Intent(this.activity, WebViewActivity.class));
+        }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+    }
+}

@@ -1,0 +1,186 @@
+package com.synovan.ind.activity;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.os.Bundle;
+import android.text.Html;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import c.b.c.j;
+
+import com.synovan.ind.utils.MyApplication;
+
+import app.ads.AdManager;
+import app.ui.NewsClickListener;
+import app.news.util.JsonWrapper;
+import app.news.util.WpApiClient;
+
+import mini.ucmini.privatebrowser.R;
+
+import org.json.JSONArray;
+
+@SuppressLint("WrongConstant")
+public class MoreCatNews extends j {
+    public ImageView backButton;
+    public RecyclerView postList;
+    public SwipeRefreshLayout refreshLayout;
+    public boolean isLoading = false;
+    public JSONArray posts = new JSONArray();
+    public PostAdapter adapter = new PostAdapter(1);
+    public int pageNumber = 1;
+    public Activity activity;
+
+    public MoreCatNews() {
+        MyApplication.getPrefsHelper();
+        activity = this;
+    }
+
+    public class PostAdapter extends RecyclerView.e_2<RecyclerView.a0> {
+        public int viewType;
+
+        public class PostViewHolder extends RecyclerView.a0 {
+            public LinearLayout clickArea;
+            public ImageView imageView;
+            public TextView nameView;
+            public TextView timeView;
+            public TextView titleView;
+
+            public PostViewHolder(View view) {
+                super(view);
+                this.clickArea = (LinearLayout) view.findViewById(R.id.click);
+                this.titleView = (TextView) view.findViewById(R.id.title);
+                this.nameView = (TextView) view.findViewById(R.id.name);
+                this.timeView = (TextView) view.findViewById(R.id.time);
+                this.imageView = (ImageView) view.findViewById(R.id.image);
+            }
+        }
+
+        public PostAdapter(int i) {
+            this.viewType = i;
+        }
+
+        @Override
+        public int a() {
+            return MoreCatNews.this.posts.length();
+        }
+
+        @Override
+        public int c(int i) {
+            return this.viewType;
+        }
+
+        @Override
+        public void d(RecyclerView.a0 holder, int i) {
+            if (holder instanceof PostViewHolder) {
+                PostViewHolder postViewHolder = (PostViewHolder) holder;
+                JsonWrapper jsonWrapper = new JsonWrapper(MoreCatNews.this.posts, Integer.valueOf(i));
+                postViewHolder.titleView.setText(Html.fromHtml(jsonWrapper.getChild("title").getString("rendered")));
+                postViewHolder.timeView.setText(jsonWrapper.getString("modified"));
+                MyApplication.loadImage(null, postViewHolder.imageView, jsonWrapper.getString("featured_image"));
+                postViewHolder.clickArea.setOnClickListener(new NewsClickListener(postViewHolder, jsonWrapper));
+                postViewHolder.nameView.setText(jsonWrapper.getChild("author_meta").getString("display_name"));
+            }
+        }
+
+        @Override
+        public RecyclerView.a0 e(ViewGroup viewGroup, int i) {
+            if (i != 1) {
+                return null;
+            }
+            return new PostViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.cat_news_list_2, viewGroup, false));
+        }
+    }
+
+    public final void loadPosts() {
+        new WpApiClient().fetchPosts("posts?categories=" + getIntent().getStringExtra("catId") + "&per_page=13&page=" + this.pageNumber, new WpApiClient.WpResponseCallback() {
+            @Override
+            public void onSuccess(String str) {
+                MoreCatNews.this.refreshLayout.setRefreshing(false);
+                try {
+                    JSONArray jSONArray = new JSONArray(str);
+                    for (int i = 0; i < jSONArray.length(); i++) {
+                        MoreCatNews.this.posts.put(jSONArray.getJSONObject(i));
+                    }
+                    if (jSONArray.length() > 0) {
+                        MoreCatNews moreCatNews = MoreCatNews.this;
+                        moreCatNews.pageNumber++;
+                        moreCatNews.isLoading = false;
+                    }
+                    MoreCatNews.this.adapter.a_4.b();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onError(String str) {
+            }
+        });
+    }
+
+    @Override
+    public void onBackPressed() {
+        h.a();
+    }
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R.layout.morecat_news);
+        this.refreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipyRefreshLayout);
+        this.postList = (RecyclerView) findViewById(R.id.recyclerView);
+        this.backButton = (ImageView) findViewById(R.id.back);
+        TextView textView = (TextView) findViewById(R.id.title);
+        this.postList.setLayoutManager(new LinearLayoutManager(this.activity));
+        this.postList.setItemAnimator(new c.t.b.k());
+        this.postList.setNestedScrollingEnabled(false);
+        this.postList.setAdapter(this.adapter);
+        AdManager.getInstance().showBanner(this, (ViewGroup) findViewById(R.id.bottomBannerLay));
+        this.backButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                MoreCatNews.this.onBackPressed();
+            }
+        });
+        this.refreshLayout.setRefreshing(true);
+        loadPosts();
+        this.refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.h() {
+            @Override
+            public void a() {
+                MoreCatNews.this.pageNumber = 1;
+                MoreCatNews.this.posts = new JSONArray();
+                MoreCatNews.this.refreshLayout.setRefreshing(true);
+                MoreCatNews.this.loadPosts();
+            }
+        });
+        // Loads the next page once the last item becomes visible.
+        this.postList.h(new RecyclerView.q() {
+            @Override
+            public void a(RecyclerView recyclerView, int i) {
+            }
+
+            @Override
+            public void b(RecyclerView recyclerView, int i, int i2) {
+                LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
+                if (!MoreCatNews.this.isLoading && linearLayoutManager != null && linearLayoutManager.l1() == MoreCatNews.this.posts.length() - 1) {
+                    MoreCatNews.this.isLoading = true;
+                    MoreCatNews.this.loadPosts();
+                }
+            }
+        });
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+    }
+}

@@ -1,0 +1,128 @@
+package com.synovan.ind.services;
+
+import android.content.ContentValues;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
+import android.util.Log;
+
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
+import com.synovan.ind.utils.MyApplication;
+
+import app.notify.work.ImageNotifyTask;
+import app.notify.work.NotifyTask;
+import app.news.util.JsonWrapper;
+import app.news.util.StorageUtils;
+import app.db.NotifyDbHelper;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Iterator;
+import java.util.Map;
+
+import org.json.JSONException;
+
+public class MyFirebaseMessagingService extends FirebaseMessagingService
+{
+    public String notiId = "";
+    public String notiType;
+
+    public String title = "";
+    public String body = "";
+    public String imageUrl = "";
+    public String postId = "";
+
+    public MyFirebaseMessagingService()
+    {
+        MyApplication.getPrefs();
+        notiType = "normal";
+    }
+
+    @Override
+    public void onMessageReceived(RemoteMessage remoteMessage)
+    {
+        Log.d("WebApp", remoteMessage.toString());
+
+        RemoteMessage.Notification notification = remoteMessage.getNotification();
+        if (notification != null)
+        {
+            title = remoteMessage.getNotification().getTitle();
+            body = remoteMessage.getNotification().getBody();
+            Uri image = remoteMessage.getNotification().getImageUrl();
+            imageUrl = image != null ? image.toString() : "";
+            return;
+        }
+
+        Map<String, String> data = remoteMessage.getData();
+
+
+        notiId = getParam(data, "n_id");
+        notiType = getParam(data, "n_type");
+        title = getParam(data, "title");
+        body = getParam(data, "body");
+        imageUrl = getParam(data, "image");
+        postId = getParam(data, "post_id");
+
+        if (!notiId.isEmpty() && !notiType.isEmpty() && !title.isEmpty() && !body.isEmpty() &&
+                !imageUrl.isEmpty() && !postId.isEmpty())
+        {
+            JsonWrapper notificationDetails = new JsonWrapper();
+            /**set full details of notification**/
+            notificationDetails.put("POST_ID", postId);
+            notificationDetails.put("NOTI_ID", notiId);
+            notificationDetails.put("TITLE", title);
+            notificationDetails.put("BODY", body);
+            notificationDetails.put("IMAGE", imageUrl);
+            Integer type = StorageUtils.TYPE_TWO;
+            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+            String currentDateandTime = sdf.format(new Date());
+            notificationDetails.put("TIMESTAMP", currentDateandTime);
+
+            /** take details to database**/
+            NotifyDbHelper dbHelper = new NotifyDbHelper(getApplicationContext());
+            ContentValues values = new ContentValues();
+            try
+            {
+                Iterator<String> values1 = notificationDetails.json.keys();
+                while (values1.hasNext())
+                {
+                    String currentKey = values1.next();
+                    values.put(currentKey, notificationDetails.json.getString(currentKey));
+                }
+
+            }
+            catch (JSONException e)
+            {
+                e.printStackTrace();
+            }
+
+            // Insert the new row, returning the primary key value of the new row
+            SQLiteDatabase lastId = dbHelper.getWritableDatabase();
+            Long newRowId = lastId.insert("NOTIFY", null, values);
+            Log.d("WebAppDB", "LAST ID : " + newRowId);
+            notificationDetails.put("ID", newRowId.longValue());
+            notificationDetails.put("ALERT_ONCE", false);
+
+
+            if (notiType.equalsIgnoreCase("image") && !postId.isEmpty())
+                new ImageNotifyTask(this, notificationDetails);
+            else
+                new NotifyTask(getApplicationContext(), notificationDetails);
+        }
+
+
+        Log.d("WebAppNOTI", "TYPE : " + notiType +
+                "\nNOTI ID : " + notiId +
+                "\nPOST ID : " + postId +
+                "\nTITLE : " + title +
+                "\nBODY : " + body +
+                "\nIMAGE : " + imageUrl);
+    }
+
+
+    public final String getParam(Map<String, String> data, String key)
+    {
+        return data.get(key) != null ? data.get(key) : "";
+    }
+
+}
