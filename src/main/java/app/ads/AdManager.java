@@ -9,25 +9,25 @@ import android.util.Log;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import c.p.e_2;
-import c.p.r;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.ProcessLifecycleOwner;
 
 import com.synovan.ind.ads.AppOpenManager;
 
-import d.c.b.a.a.f_2;
-import d.c.b.a.a.g;
-import d.c.b.a.a.i;
-import d.c.b.a.a.k;
-import d.c.b.a.a.l;
-import d.c.b.a.a.m;
-import d.c.b.a.a.z.a;
-import d.c.b.a.a.z.b_2;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 public class AdManager {
 
     public static final String TAG = "a";
     public static AdManager instance;
-    public a interstitialAd;
+    public InterstitialAd interstitialAd;
     public AdCallback callback;
     public boolean isLoading = false;
     public long lastAdTime = 0L;
@@ -42,10 +42,10 @@ public class AdManager {
         prefs.edit();
         String adUnitId = prefs.getString("adm_bannerid", "");
 
-        k bannerAd = new i(activity);
-        bannerAd.setAdSize(g.h);
+        AdView bannerAd = new AdView(activity);
+        bannerAd.setAdSize(AdSize.BANNER);
         bannerAd.setAdUnitId(adUnitId);
-        bannerAd.a(new f_2(new f_2.a()));
+        bannerAd.loadAd(new AdRequest.Builder().build());
 
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
@@ -78,19 +78,19 @@ public class AdManager {
             prefs.edit();
             String adUnitId = prefs.getString("adm_interstitial", "");
 
-            f_2 adRequest = new f_2(new f_2.a());
+            AdRequest adRequest = new AdRequest.Builder().build();
 
-            a.a(activity, adUnitId, adRequest, new b_2() {
+            InterstitialAd.load(activity, adUnitId, adRequest, new InterstitialAdLoadCallback() {
                 @Override
-                public void a(m loadAdError) {
-                    Log.d(TAG, "onAdFailedToLoad: " + loadAdError.b);
+                public void onAdFailedToLoad(LoadAdError loadAdError) {
+                    Log.d(TAG, "onAdFailedToLoad: " + loadAdError.getMessage());
                     isLoading = false;
                     interstitialAd = null;
                 }
 
                 @Override
-                public void b(Object ad) {
-                    a loadedAd = (a) ad;
+                public void onAdLoaded(InterstitialAd ad) {
+                    InterstitialAd loadedAd = ad;
                     Log.d(TAG, "onAdLoaded: ");
                     isLoading = false;
                     interstitialAd = loadedAd;
@@ -101,9 +101,9 @@ public class AdManager {
                 return;
             }
 
-            interstitialAd.b(new l() {
+            interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                 @Override
-                public void a() {
+                public void onAdDismissedFullScreenContent() {
                     AppOpenManager.isAdDisabled = false;
                     interstitialAd = null;
                     if (AdManager.this.callback != null) {
@@ -113,15 +113,15 @@ public class AdManager {
                 }
 
                 @Override
-                public void b(d.c.b.a.a.a adError) {
+                public void onAdFailedToShowFullScreenContent(AdError adError) {
                     AppOpenManager.isAdDisabled = false;
                 }
             });
 
             // only show while the app process is at least in the started state
-            if (r.k.h.b.compareTo(e_2.b_2.STARTED) >= 0) {
+            if (ProcessLifecycleOwner.get().getLifecycle().getCurrentState().compareTo(Lifecycle.State.STARTED) >= 0) {
                 AppOpenManager.isAdDisabled = true;
-                interstitialAd.d(activity);
+                interstitialAd.show(activity);
             }
         }
     }

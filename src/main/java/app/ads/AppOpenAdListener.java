@@ -2,9 +2,10 @@ package app.ads;
 
 import com.synovan.ind.ads.AppOpenManager;
 
-import d.c.b.a.a.l;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
 
-public class AppOpenAdListener extends l {
+public class AppOpenAdListener extends FullScreenContentCallback {
     public final AppOpenManager owner;
 
     public AppOpenAdListener(AppOpenManager owner) {
@@ -12,19 +13,19 @@ public class AppOpenAdListener extends l {
     }
 
     @Override
-    public void a() {
+    public void onAdDismissedFullScreenContent() {
         owner.appOpenAd = null;
         AppOpenManager.isShowingAd = false;
         owner.fetchAd();
     }
 
     @Override
-    public void b(d.c.b.a.a.a adError) {
+    public void onAdFailedToShowFullScreenContent(AdError adError) {
 
     }
 
     @Override
-    public void c() {
+    public void onAdShowedFullScreenContent() {
         AppOpenManager.isShowingAd = true;
     }
 }

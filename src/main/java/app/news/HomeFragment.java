@@ -22,26 +22,17 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import c.m.b.m;
-import c.m.b.p;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
 import com.synovan.ind.activity.MoreCatNews;
 import com.synovan.ind.activity.NewsDetails;
 import com.synovan.ind.utils.MyApplication;
-
-import d.c.b.a.g.a.aq;
-import d.c.b.a.g.a.ar;
-import d.c.b.a.g.a.cr;
-import d.c.b.a.g.a.m50;
-import d.c.b.a.g.a.nt;
-import d.c.b.a.g.a.ot;
-import d.c.b.a.g.a.q80;
-import d.c.b.a.g.a.rp;
-import d.c.b.a.g.a.tr;
-import d.c.b.a.g.a.uq;
-import d.c.b.a.g.a.yt;
-import d.c.b.a.g.a.zt;
 
 import app.ads.AdManager;
 import app.news.util.JsonWrapper;
@@ -55,7 +46,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 @SuppressLint("WrongConstant")
-public class HomeFragment extends m {
+public class HomeFragment extends Fragment {
     public static final String TAG = HomeFragment.class.getSimpleName();
 
     public Activity activity;
@@ -77,7 +68,7 @@ public class HomeFragment extends m {
     public void openMoreCategory() {
         Intent k = new Intent(activity, MoreCatNews.class);
         k.putExtra("catId", this.settings.prefs.getString("selectCatId", ""));
-        B0(k);
+        startActivity(k);
     }
 
     public void openNewsDetails(JsonWrapper newsItem) {
@@ -90,12 +81,12 @@ public class HomeFragment extends m {
         k.putExtra("image", newsItem.getString("featured_image"));
         k.putExtra("title", newsItem.getChild("title").getString("rendered"));
         k.putExtra("time", newsItem.getString("modified"));
-        B0(k);
+        startActivity(k);
     }
 
     public static void addSelectedCategory(HomeFragment f, LinearLayout parentLayout) {
 
-        View view = (f.N == null ? f.m0(null) : f.N).inflate(R.layout.home_selected_cat_3_news, null);
+        View view = f.getLayoutInflater().inflate(R.layout.home_selected_cat_3_news, null);
 
         TextView more = view.findViewById(R.id.more);
         more.setOnClickListener(new MoreCatClickListener(f));
@@ -105,7 +96,7 @@ public class HomeFragment extends m {
 
         LinearLayout addNewsViews = view.findViewById(R.id.addNewsViews);
         for(int j=0; j<f.catNewsArray.length() ; j++) {
-            View NewsItem = (f.N == null ? f.m0(null) : f.N).inflate(R.layout.select_cat_3_news_list, null);
+            View NewsItem = f.getLayoutInflater().inflate(R.layout.select_cat_3_news_list, null);
             addNewsViews.addView(NewsItem);
 
             JsonWrapper newsItem = new JsonWrapper(f.catNewsArray, j);
@@ -128,13 +119,13 @@ public class HomeFragment extends m {
     }
 
     @Override
-    public View S(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.home_frag, container, false);
 
-        activity = i();
+        activity = getActivity();
 
-        SharedPreferences preferences = i().getSharedPreferences("ADS_PREFS", Activity.MODE_PRIVATE);
+        SharedPreferences preferences = getActivity().getSharedPreferences("ADS_PREFS", Activity.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
 
         if (preferences.getBoolean("banner_home_enable",false)) {
@@ -146,25 +137,25 @@ public class HomeFragment extends m {
         nestedScrollView = view.findViewById(R.id.nestedScrollView);
         recyclerView = view.findViewById(R.id.recyclerView);
 
-        recyclerView.setLayoutManager(new LinearLayoutManager(i()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setItemAnimator(null);
         recyclerView.setAdapter(adapter);
 
         progressBar.setVisibility(View.GONE);
         swipeRefreshLayout.setRefreshing(true);
 
-        swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.h() {
+        swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 page = 1;
                 newsArray = new JSONArray();
                 loadPosts();
             }
         });
 
-        nestedScrollView.setOnScrollChangeListener(new NestedScrollView.b_2() {
+        nestedScrollView.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
             @Override
-            public void a(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
+            public void onScrollChange(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                 if(scrollY == ( v.getChildAt(0).getMeasuredHeight() - v.getMeasuredHeight() ) ){
                     if(recyclerView.getChildCount() > 0 && hasMorePages) {
                         hasMorePages = false;
@@ -232,10 +223,10 @@ public class HomeFragment extends m {
                     }
 
                     if(page == 1) {
-                        adapter.a_4.b();
+                        adapter.notifyDataSetChanged();
                     }
                     else {
-                        adapter.a_4.c(0, newsArray.length());
+                        adapter.notifyItemRangeChanged(0, newsArray.length());
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -243,7 +234,7 @@ public class HomeFragment extends m {
             }
 
             @Override
-            public void onFailure(String errorMessage) {
+            public void onError(String errorMessage) {
                 swipeRefreshLayout.setRefreshing(false);
                 progressBar.setVisibility(View.GONE);
             }
@@ -251,72 +242,42 @@ public class HomeFragment extends m {
 
     }
 
-    public class NewsAdapter extends RecyclerView.e_2<RecyclerView.a0> {
+    public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         @Override
-        public RecyclerView.a0 e(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.cat_news_list_2, parent, false);
             return new NewsViewHolder(view);
         }
 
         @Override
-        public void d(RecyclerView.a0 holder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
             if (holder instanceof NewsViewHolder) {
                 NewsViewHolder newsViewHolder = (NewsViewHolder) holder;
 
                 try {
-                    SharedPreferences preferences = getHomeFragment().i().getSharedPreferences("ADS_PREFS", Activity.MODE_PRIVATE);
+                    SharedPreferences preferences = getHomeFragment().getActivity().getSharedPreferences("ADS_PREFS", Activity.MODE_PRIVATE);
                     SharedPreferences.Editor editor = preferences.edit();
 
                     if (preferences.getBoolean("native_enable_list",false)) {
-                        SharedPreferences preferences1 = getHomeFragment().i().getSharedPreferences("ADS_PREFS", Activity.MODE_PRIVATE);
+                        SharedPreferences preferences1 = getHomeFragment().getActivity().getSharedPreferences("ADS_PREFS", Activity.MODE_PRIVATE);
                         SharedPreferences.Editor editor1 = preferences1.edit();
 
-                        if (position % preferences1.getLong("native_list_gap_module",1) == 0 && AdManager.getInstance().isNetworkAvailable(getHomeFragment().i())) {
+                        if (position % preferences1.getLong("native_list_gap_module",1) == 0 && AdManager.getInstance().isNetworkAvailable(getHomeFragment().getActivity())) {
                             newsViewHolder.cardView.setVisibility(View.VISIBLE);
                             if (!newsViewHolder.adLoaded) {
-                                SharedPreferences preferences2 = getHomeFragment().i().getSharedPreferences("ADS_PREFS", Activity.MODE_PRIVATE);
+                                SharedPreferences preferences2 = getHomeFragment().getActivity().getSharedPreferences("ADS_PREFS", Activity.MODE_PRIVATE);
                                 SharedPreferences.Editor editor2 = preferences2.edit();
 
                                 String admobAppId = preferences2.getString("adm_native","");
 
                                 // build a native ad loader for this row and request an ad
                                 {
-                                    p context = getHomeFragment().i();
-                                    d.c.b.a.d.m.p.j(context, "context cannot be null");
-                                    ar clientFactory = cr.f.b;
-                                    m50 adapterCreator = new m50();
-                                    tr loaderBuilder = (tr) new uq(clientFactory, context, admobAppId, adapterCreator).d(context, false);
-                                    d.c.b.a.a.b0.b_2.c_2 listener = new NativeAdLoadedListener(newsViewHolder);
-                                    try {
-                                        loaderBuilder.Z3(new q80(listener));
-                                    } catch (RemoteException e) {
-                                        d.c.b.a.c.a.f3("Failed to add google native ad listener", e);
-                                    }
-
-                                    d.c.b.a.a.c_2 adListener = new NativeAdListener(newsViewHolder);
-
-                                    try {
-                                        loaderBuilder.f1(new rp(adListener));
-                                    } catch (RemoteException e) {
-                                        d.c.b.a.c.a.f3("Failed to set AdListener.", e);
-                                    }
-                                    d.c.b.a.a.e_2 adLoader;
-                                    try {
-                                        adLoader = new d.c.b.a.a.e_2(context, loaderBuilder.b(), aq.a);
-                                    } catch (RemoteException e) {
-                                        d.c.b.a.c.a.V2("Failed to build AdLoader.", e);
-                                        adLoader = new d.c.b.a.a.e_2(context, new yt(new zt()), aq.a);
-                                    }
-                                    nt request = new nt();
-                                    request.d.add("B3EEABB8EE11C2BE770B684D95219ECB");
-                                    ot adRequest = new ot(request);
-                                    try {
-                                        adLoader.c.c0(adLoader.a_4.a(adLoader.b, adRequest));
-                                    } catch (RemoteException e) {
-                                        d.c.b.a.c.a.V2("Failed to load ad.", e);
-                                    }
+                                    FragmentActivity context = getHomeFragment().getActivity();
+                                    NativeAd.OnNativeAdLoadedListener listener = new NativeAdLoadedListener(newsViewHolder);
+                                    AdListener adListener = new NativeAdListener(newsViewHolder);
+                                    new AdLoader.Builder(context, admobAppId).forNativeAd(listener).withAdListener(adListener).build().loadAd(new AdRequest.Builder().build());
                                 }
                             }
                         }
@@ -338,10 +299,13 @@ public class HomeFragment extends m {
 
                     newsViewHolder.clickLayout.setOnClickListener(new NewsItemClickListener(newsViewHolder, newsItem));
 
+                    ((ViewGroup) newsViewHolder.itemView).removeView(newsViewHolder.itemView.findViewWithTag("selectedCat"));
                     if(position == 2 && getHomeFragment().catNewsArray.length() > 0) {
                         LinearLayout selectedCat = new LinearLayout(getHomeFragment().activity);
                         selectedCat.setOrientation(LinearLayout.VERTICAL);
                         addSelectedCategory(getHomeFragment(), selectedCat);
+                        selectedCat.setTag("selectedCat");
+                        ((ViewGroup) newsViewHolder.itemView).addView(selectedCat);
                     }
 
                 }
@@ -354,7 +318,7 @@ public class HomeFragment extends m {
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return newsArray.length();
         }
 
@@ -362,7 +326,7 @@ public class HomeFragment extends m {
             return HomeFragment.this;
         }
 
-        public class NewsViewHolder extends RecyclerView.a0 {
+        public class NewsViewHolder extends RecyclerView.ViewHolder {
             public TextView titleView, nameView, loadingText;
             public LinearLayout clickLayout;
             public ImageView imageView, shareView;

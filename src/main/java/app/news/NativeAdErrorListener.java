@@ -3,7 +3,7 @@ package app.news;
 import android.util.Log;
 import android.view.View;
 
-public class NativeAdErrorListener extends d.c.b.a.a.c_2 {
+public class NativeAdErrorListener extends com.google.android.gms.ads.AdListener {
     public final NewsCategoryFragment.NewsViewHolder holder;
 
     public NativeAdErrorListener(NewsCategoryFragment.NewsViewHolder newsViewHolder) {
@@ -11,8 +11,8 @@ public class NativeAdErrorListener extends d.c.b.a.a.c_2 {
     }
 
     @Override
-    public void c(d.c.b.a.a.m error) {
+    public void onAdFailedToLoad(com.google.android.gms.ads.LoadAdError error) {
         this.holder.cardView.setVisibility(View.GONE);
-        Log.d(NewsCategoryFragment.TAG , "onAdFailedToLoad: native: " + error.b);
+        Log.d(NewsCategoryFragment.TAG , "onAdFailedToLoad: native: " + error.getMessage());
     }
 }

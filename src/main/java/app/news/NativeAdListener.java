@@ -3,7 +3,7 @@ package app.news;
 import android.util.Log;
 import android.view.View;
 
-public class NativeAdListener extends d.c.b.a.a.c_2 {
+public class NativeAdListener extends com.google.android.gms.ads.AdListener {
   public final HomeFragment.NewsAdapter.NewsViewHolder viewHolder;
 
   public NativeAdListener(HomeFragment.NewsAdapter.NewsViewHolder viewHolder) {
@@ -11,9 +11,9 @@ public class NativeAdListener extends d.c.b.a.a.c_2 {
   }
 
   @Override
-  public void c(d.c.b.a.a.m error) {
+  public void onAdFailedToLoad(com.google.android.gms.ads.LoadAdError error) {
     viewHolder.cardView.setVisibility(View.GONE);
 
-    Log.d(HomeFragment.TAG, "onAdFailedToLoad: native: " +error.b);
+    Log.d(HomeFragment.TAG, "onAdFailedToLoad: native: " +error.getMessage());
   }
 }

@@ -1,20 +1,17 @@
 package app.news;
 
-import android.os.RemoteException;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
-
-import d.c.b.a.g.a.o80;
-import d.c.b.a.g.a.p80;
 
 import mini.ucmini.privatebrowser.R;
 
-public class NativeAdLoadedListener implements d.c.b.a.a.b0.b_2.c_2 {
+public class NativeAdLoadedListener implements NativeAd.OnNativeAdLoadedListener {
   public final HomeFragment.NewsAdapter.NewsViewHolder viewHolder;
 
   public NativeAdLoadedListener(HomeFragment.NewsAdapter.NewsViewHolder viewHolder) {
@@ -22,7 +19,7 @@ public class NativeAdLoadedListener implements d.c.b.a.a.b0.b_2.c_2 {
   }
 
   @Override
-  public void a(d.c.b.a.a.b0.b_2 nativeAd) {
+  public void onNativeAdLoaded(NativeAd nativeAd) {
     Log.d(HomeFragment.TAG, "onUnifiedNativeAdLoaded: ");
 
     viewHolder.adLoaded = true;
@@ -36,43 +33,38 @@ public class NativeAdLoadedListener implements d.c.b.a.a.b0.b_2.c_2 {
       adView.setIconView(adView.findViewById(R.id.ad_app_icon));
       View headlineView = adView.getHeadlineView();
       if (headlineView != null) {
-        p80 ad = (p80) nativeAd;
+        NativeAd ad = nativeAd;
         String headline;
-        try {
-          headline = ad.a_4.b();
-        } catch (RemoteException e) {
-          d.c.b.a.c.a.V2("", e);
-          headline = null;
-        }
+        headline = ad.getHeadline();
         ((TextView) headlineView).setText(headline);
 
-        if (nativeAd.a() == null) {
+        if (nativeAd.getBody() == null) {
           adView.getBodyView().setVisibility(View.INVISIBLE);
         } else {
           adView.getBodyView().setVisibility(View.VISIBLE);
           View bodyView = adView.getBodyView();
           if (bodyView != null) {
-            ((TextView) bodyView).setText(nativeAd.a());
+            ((TextView) bodyView).setText(nativeAd.getBody());
           }
         }
 
-        if (nativeAd.b() == null) {
+        if (nativeAd.getCallToAction() == null) {
           adView.getCallToActionView().setVisibility(View.INVISIBLE);
         } else {
           adView.getCallToActionView().setVisibility(View.VISIBLE);
           View callToActionView = adView.getCallToActionView();
           if (callToActionView != null) {
-            ((Button) callToActionView).setText(nativeAd.b());
+            ((Button) callToActionView).setText(nativeAd.getCallToAction());
           }
         }
 
-        if (ad.c == null) {
+        if (ad.getIcon() == null) {
           adView.getIconView().setVisibility(View.GONE);
         } else {
           View iconView = adView.getIconView();
           if (iconView != null) {
-            o80 icon = ad.c;
-            ((ImageView) iconView).setImageDrawable(icon.b);
+            NativeAd.Image icon = ad.getIcon();
+            ((ImageView) iconView).setImageDrawable(icon.getDrawable());
             adView.getIconView().setVisibility(View.VISIBLE);
           }
         }

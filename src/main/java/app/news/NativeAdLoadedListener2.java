@@ -1,20 +1,17 @@
 package app.news;
 
-import android.os.RemoteException;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
-
-import d.c.b.a.g.a.o80;
-import d.c.b.a.g.a.p80;
 
 import mini.ucmini.privatebrowser.R;
 
-public class NativeAdLoadedListener2 implements d.c.b.a.a.b0.b_2.c_2 {
+public class NativeAdLoadedListener2 implements NativeAd.OnNativeAdLoadedListener {
     public final NewsCategoryFragment.NewsViewHolder holder;
 
     public NativeAdLoadedListener2(NewsCategoryFragment.NewsViewHolder newsViewHolder) {
@@ -22,7 +19,7 @@ public class NativeAdLoadedListener2 implements d.c.b.a.a.b0.b_2.c_2 {
     }
 
     @Override
-    public void a(d.c.b.a.a.b0.b_2 nativeAd) {
+    public void onNativeAdLoaded(NativeAd nativeAd) {
         Log.d(NewsCategoryFragment.TAG , "onUnifiedNativeAdLoaded: " );
 
         this.holder.adLoaded=true;
@@ -42,41 +39,36 @@ public class NativeAdLoadedListener2 implements d.c.b.a.a.b0.b_2.c_2 {
 
             View headlineView = adView.getHeadlineView();
             if (headlineView != null) {
-                p80 unifiedAd = (p80) nativeAd;
+                NativeAd unifiedAd = nativeAd;
                 String headline;
-                try {
-                    headline = unifiedAd.a_4.b();
-                } catch (RemoteException e) {
-                    d.c.b.a.c.a.V2("", e);
-                    headline = null;
-                }
+                headline = unifiedAd.getHeadline();
                 ((TextView)headlineView).setText(headline);
 
-                if (nativeAd.a() == null) {
+                if (nativeAd.getBody() == null) {
                     adView.getBodyView().setVisibility(View.INVISIBLE);
                 } else {
                     adView.getBodyView().setVisibility(View.VISIBLE);
                     View headlineView1 = adView.getBodyView();
                     if (headlineView1 != null) {
-                        ((TextView)headlineView1).setText(nativeAd.a());
+                        ((TextView)headlineView1).setText(nativeAd.getBody());
                     }
                 }
-                if (nativeAd.b() == null) {
+                if (nativeAd.getCallToAction() == null) {
                     adView.getCallToActionView().setVisibility(View.INVISIBLE);
                 } else {
                     adView.getCallToActionView().setVisibility(View.VISIBLE);
                     View callToActionView = adView.getCallToActionView();
                     if (callToActionView != null) {
-                        ((Button)callToActionView).setText(nativeAd.b());
+                        ((Button)callToActionView).setText(nativeAd.getCallToAction());
                     }
                 }
-                if (((p80)nativeAd).c == null) {
+                if (nativeAd.getIcon() == null) {
                     adView.getIconView().setVisibility(View.GONE);
                 } else {
                     View iconView = adView.getIconView();
                     if (iconView != null) {
-                        o80 icon = ((p80)nativeAd).c;
-                        ((ImageView)iconView).setImageDrawable(icon.b);
+                        NativeAd.Image icon = nativeAd.getIcon();
+                        ((ImageView)iconView).setImageDrawable(icon.getDrawable());
                         adView.getIconView().setVisibility(View.VISIBLE);
                     }
                 }

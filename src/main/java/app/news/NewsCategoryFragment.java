@@ -25,21 +25,10 @@ import app.ads.AdManager;
 import app.news.util.JsonWrapper;
 import app.news.util.WpApiClient;
 
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.nativead.NativeAdView;
 import com.synovan.ind.utils.MyApplication;
-
-import d.c.b.a.g.a.aq;
-import d.c.b.a.g.a.ar;
-import d.c.b.a.g.a.cr;
-import d.c.b.a.g.a.m50;
-import d.c.b.a.g.a.nt;
-import d.c.b.a.g.a.ot;
-import d.c.b.a.g.a.q80;
-import d.c.b.a.g.a.rp;
-import d.c.b.a.g.a.tr;
-import d.c.b.a.g.a.uq;
-import d.c.b.a.g.a.yt;
-import d.c.b.a.g.a.zt;
 
 import mini.ucmini.privatebrowser.R;
 
@@ -254,37 +243,7 @@ public class NewsCategoryFragment extends Fragment {
                             SharedPreferences.Editor editor3 = prefs2.edit();
                             String adUnit=prefs2.getString("adm_native","");
                             Context context = holder.fragment.getActivity();
-                            d.c.b.a.d.m.p.j(context, "context cannot be null");
-                            ar clientFactory = cr.f.b;
-                            m50 adapterCreator = new m50();
-                            clientFactory.getClass();
-                            tr loaderBuilder = new uq(clientFactory, context, adUnit, adapterCreator).d(context, false);
-                            try {
-                                loaderBuilder.Z3(new q80(new NativeAdLoadedListener2(holder)));
-                            } catch (RemoteException e) {
-                                d.c.b.a.c.a.f3("Failed to add google native ad listener", e);
-                            }
-                            try {
-                                loaderBuilder.f1(new rp(new NativeAdErrorListener(holder)));
-                            } catch (RemoteException e) {
-                                d.c.b.a.c.a.f3("Failed to set AdListener.", e);
-                            }
-
-                            d.c.b.a.a.e_2 adLoader;
-                            try {
-                                adLoader = new d.c.b.a.a.e_2(context, loaderBuilder.b(), aq.a);
-                            } catch (RemoteException e) {
-                                d.c.b.a.c.a.V2("Failed to build AdLoader.", e);
-                                adLoader = new d.c.b.a.a.e_2(context, new yt(new zt()), aq.a);
-                            }
-                            nt requestBuilder = new nt();
-                            requestBuilder.d.add("YOUR_TEST_DEVICE_ID");
-                            ot build = new ot(requestBuilder);
-                            try {
-                                adLoader.c.c0(adLoader.a_4.a(adLoader.b, build));
-                            } catch (RemoteException e) {
-                                d.c.b.a.c.a.V2("Failed to load ad.", e);
-                            }
+                            new AdLoader.Builder(context, adUnit).forNativeAd(new NativeAdLoadedListener2(holder)).withAdListener(new NativeAdErrorListener(holder)).build().loadAd(new AdRequest.Builder().build());
                         }
                     }
                     else {
@@ -298,7 +257,7 @@ public class NewsCategoryFragment extends Fragment {
                 JsonWrapper item = new JsonWrapper(posts, position);
 
                 holder.titleView.setText(Html.fromHtml(item.getString("title")));
-                MyApplication.b(null, holder.imageView, item.getString("image"));
+                MyApplication.loadImage(null, holder.imageView, item.getString("image"));
 
                 holder.shareView.setOnClickListener(new ShareClickListener2(holder, item));
 

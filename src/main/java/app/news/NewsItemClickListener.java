@@ -24,18 +24,18 @@ public class NewsItemClickListener implements View.OnClickListener {
   public void onClick(View v) {
     Intent k;
 
-    SharedPreferences preferences = viewHolder.newsAdapter.getHomeFragment().i().getSharedPreferences("ADS_PREFS", Activity.MODE_PRIVATE);
+    SharedPreferences preferences = viewHolder.newsAdapter.getHomeFragment().getActivity().getSharedPreferences("ADS_PREFS", Activity.MODE_PRIVATE);
     SharedPreferences.Editor editor = preferences.edit();
 
     if (preferences.getBoolean("interstitial_enable_home_news_list",false)) {
-      SharedPreferences preferences1 = viewHolder.newsAdapter.getHomeFragment().i().getSharedPreferences("ADS_PREFS", Activity.MODE_PRIVATE);
+      SharedPreferences preferences1 = viewHolder.newsAdapter.getHomeFragment().getActivity().getSharedPreferences("ADS_PREFS", Activity.MODE_PRIVATE);
       SharedPreferences.Editor editor1 = preferences1.edit();
 
       if (AdManager.getInstance().adShownTime % preferences1.getLong("interstitial_home_news_list_gap_module",1) == 0) {
-        AdManager.getInstance().showInterstitial(viewHolder.newsAdapter.getHomeFragment().i(), new AdCallback() {
+        AdManager.getInstance().showInterstitial(viewHolder.newsAdapter.getHomeFragment().getActivity(), new AdCallback() {
           @Override
           public void onAdSkipped() {
-            Intent k = new Intent(viewHolder.newsAdapter.getHomeFragment().i(), NewsDetails.class);
+            Intent k = new Intent(viewHolder.newsAdapter.getHomeFragment().getActivity(), NewsDetails.class);
             k.putExtra("INTENT_FROM", "HOME_PAGE");
             k.putExtra("catId", "3");
             k.putExtra("id", newsItem.getString("id"));
@@ -44,12 +44,12 @@ public class NewsItemClickListener implements View.OnClickListener {
             k.putExtra("image", newsItem.getString("image"));
             k.putExtra("title", newsItem.getString("title"));
             k.putExtra("time", newsItem.getString("time"));
-            viewHolder.newsAdapter.getHomeFragment().B0(k);
+            viewHolder.newsAdapter.getHomeFragment().startActivity(k);
           }
 
           @Override
           public void onAdDismissed() {
-            Intent k = new Intent(viewHolder.newsAdapter.getHomeFragment().i(), NewsDetails.class);
+            Intent k = new Intent(viewHolder.newsAdapter.getHomeFragment().getActivity(), NewsDetails.class);
             k.putExtra("INTENT_FROM", "HOME_PAGE");
             k.putExtra("catId", "3");
             k.putExtra("id", newsItem.getString("id"));
@@ -58,18 +58,18 @@ public class NewsItemClickListener implements View.OnClickListener {
             k.putExtra("image", newsItem.getString("image"));
             k.putExtra("title", newsItem.getString("title"));
             k.putExtra("time", newsItem.getString("time"));
-            viewHolder.newsAdapter.getHomeFragment().B0(k);
+            viewHolder.newsAdapter.getHomeFragment().startActivity(k);
           }
         });
         AdManager.getInstance().adShownTime += 1;
         return;
       }
       else {
-        k = new Intent(viewHolder.newsAdapter.getHomeFragment().i(), NewsDetails.class);
+        k = new Intent(viewHolder.newsAdapter.getHomeFragment().getActivity(), NewsDetails.class);
       }
     }
     else {
-      k = new Intent(viewHolder.newsAdapter.getHomeFragment().i(), NewsDetails.class);
+      k = new Intent(viewHolder.newsAdapter.getHomeFragment().getActivity(), NewsDetails.class);
     }
 
     k.putExtra("INTENT_FROM", "HOME_PAGE");
@@ -81,7 +81,7 @@ public class NewsItemClickListener implements View.OnClickListener {
     k.putExtra("image", newsItem.getString("image"));
     k.putExtra("title", newsItem.getString("title"));
     k.putExtra("time", newsItem.getString("time"));
-    viewHolder.newsAdapter.getHomeFragment().B0(k);
+    viewHolder.newsAdapter.getHomeFragment().startActivity(k);
 
     AdManager.getInstance().adShownTime += 1;
 

@@ -15,13 +15,13 @@ public class NewsLoadCallback implements WpApiClient.WpResponseCallback {
   public void onSuccess(String s) {
     try {
       fragment.catNewsArray = new JSONArray(s);
-      fragment.adapter.a_4.b();
+      fragment.adapter.notifyDataSetChanged();
     } catch (Exception e) {
       e.printStackTrace();
     }
   }
 
   @Override
-  public void onFailure(String s) {
+  public void onError(String s) {
   }
 }

@@ -24,6 +24,6 @@ public class ShareClickListener implements View.OnClickListener {
         viewHolder.titleView.getText().toString() + "\n" + newsItem.getString("link")
         + "\n\u092a\u0942\u0930\u0940 \u0916\u092c\u0930 \u092a\u0922\u093c\u0928\u0947 \u0915\u0947 \u0932\u093f\u090f \u0910\u092a \u0907\u0902\u0938\u094d\u091f\u0949\u0932 \u0915\u0930\u0947\u0902\nhttps://play.google.com/store/apps/details?id="
         + fragment.activity.getPackageName());
-    fragment.B0(Intent.createChooser(intent, "Share link!"));
+    fragment.startActivity(Intent.createChooser(intent, "Share link!"));
   }
 }

@@ -14,7 +14,7 @@ import androidx.core.content.FileProvider;
 import app.notify.data.NotifyRecord;
 import app.news.util.StorageUtils;
 import app.common.text.util.StringUtils;
-import app.push.DialogHelper;
+import app.common.DialogHelper;
 import com.synovan.ind.activity.AllListActivity;
 
 import java.io.File;
@@ -36,18 +36,18 @@ public class DeleteClickListener implements View.OnClickListener {
         Activity context;
         Boolean cancelable;
         String message;
-        if (!item.status.equals("1")) {
-            context = holder.adapter.activity.context;
+        if (!item.imageUrl.equals("1")) {
+            context = holder.adapter.activity.self;
             cancelable = Boolean.FALSE;
             message = "File is't completely downloaded!";
         } else {
-            if (ContextCompat.checkSelfPermission(holder.adapter.activity.context, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+            if (ContextCompat.checkSelfPermission(holder.adapter.activity.self, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
                 AllListActivity activity = holder.adapter.activity;
-                ActivityCompat.requestPermissions(activity.context, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, activity.permissionRequestCode);
-                DialogHelper.showToast(holder.adapter.activity.context, "Please grant  WRITE_EXTERNAL_STORAGE permission & try again!");
+                ActivityCompat.requestPermissions(activity.self, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, activity.requestCode);
+                DialogHelper.showToast(holder.adapter.activity.self, "Please grant  WRITE_EXTERNAL_STORAGE permission & try again!");
                 return;
             }
-            File file = new File(StringUtils.appendToString(new StringBuilder(), StorageUtils.downloadPath, fileName));
+            File file = new File(StringUtils.appendToString(new StringBuilder(), StorageUtils.appDir, fileName));
             boolean exists = file.exists();
             AllListActivity activity = holder.adapter.activity;
             if (exists) {
@@ -55,7 +55,7 @@ public class DeleteClickListener implements View.OnClickListener {
                 String toastText;
                 try {
                     Intent intent = new Intent("android.intent.action.VIEW");
-                    Uri uri = FileProvider.getPathStrategy(activity.context, "com.uc_browser.ind.fileprovider").getUriForFile(file);
+                    Uri uri = FileProvider.getUriForFile(activity.self, "com.uc_browser.ind.fileprovider", file);
                     intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     // MIME type picked from the file extension
                     String type;
@@ -98,19 +98,19 @@ public class DeleteClickListener implements View.OnClickListener {
                     activity.startActivity(intent);
                     return;
                 } catch (ActivityNotFoundException e) {
-                    toastContext = activity.context;
+                    toastContext = activity.self;
                     toastText = "No application found which can open the file";
                 } catch (Exception e) {
-                    toastContext = activity.context;
+                    toastContext = activity.self;
                     toastText = e.getLocalizedMessage();
                 }
                 Toast.makeText(toastContext, toastText, 1).show();
                 return;
             }
-            context = activity.context;
+            context = activity.self;
             cancelable = Boolean.FALSE;
             message = "This file is not exits in storage!";
         }
-        DialogHelper.showDialog(context, message, cancelable);
+        DialogHelper.showMessageDialog(context, message, cancelable);
     }
 }

@@ -6,7 +6,7 @@ import android.view.View;
 import app.notify.data.NotifyRecord;
 import app.news.util.StorageUtils;
 import app.common.text.util.StringUtils;
-import app.push.DialogHelper;
+import app.common.DialogHelper;
 import com.synovan.ind.activity.AllListActivity;
 import com.synovan.ind.services.DownloadJobService;
 
@@ -29,18 +29,18 @@ public class DownloadStatusClickListener implements View.OnClickListener {
         // action "2": discard the partial file and restart the download
         if (this.action.equals("2")) {
             AllListActivity activity = holder.adapter.activity;
-            File file = new File(StorageUtils.downloadPath + item.name);
+            File file = new File(StorageUtils.appDir + item.body);
             if (file.exists()) {
                 file.delete();
             }
-            activity.dbHelper.updateStatus(item.postId, 1);
+            activity.dbHelper.updateDownloadStatus(item.postId, 0);
             PersistableBundle bundle = new PersistableBundle();
             bundle.putString("FILE_URL", item.payload);
-            bundle.putString("FILE_NAME", item.name);
+            bundle.putString("FILE_NAME", item.body);
             bundle.putString("DOWNLOAD_ID", item.postId);
-            DownloadJobService.cancelJob(activity.context, Integer.valueOf(item.postId));
-            DownloadJobService.scheduleJob(activity.context, bundle);
-            DialogHelper.showToast(activity.context, StringUtils.builder("Downloading Start").append(item.name).toString());
+            DownloadJobService.cancelJob(activity.self, Integer.valueOf(item.postId));
+            DownloadJobService.scheduleJob(activity.self, bundle);
+            DialogHelper.showToast(activity.self, StringUtils.builder("Downloading Start").append(item.body).toString());
             holder.statusView.setText("Pending");
         }
     }

@@ -10,7 +10,7 @@ import app.notify.data.NotifyRecord;
 import app.news.util.PrefsHelper;
 import app.news.util.StorageUtils;
 import app.common.text.util.StringUtils;
-import app.push.DialogHelper;
+import app.common.DialogHelper;
 import com.synovan.ind.activity.AllListActivity;
 import com.synovan.ind.services.DownloadJobService;
 
@@ -32,13 +32,13 @@ public class ItemMenuClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        if (ContextCompat.checkSelfPermission(holder.adapter.activity.context, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+        if (ContextCompat.checkSelfPermission(holder.adapter.activity.self, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
             AllListActivity activity = holder.adapter.activity;
-            ActivityCompat.requestPermissions(activity.context, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, activity.permissionRequestCode);
-            DialogHelper.showToast(holder.adapter.activity.context, "Please grant  WRITE_EXTERNAL_STORAGE permission & try again!");
+            ActivityCompat.requestPermissions(activity.self, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, activity.requestCode);
+            DialogHelper.showToast(holder.adapter.activity.self, "Please grant  WRITE_EXTERNAL_STORAGE permission & try again!");
         } else {
             // removes the file, its stored byte count, its database row and its job
-            File file = new File(StringUtils.appendToString(new StringBuilder(), StorageUtils.downloadPath, fileName));
+            File file = new File(StringUtils.appendToString(new StringBuilder(), StorageUtils.appDir, fileName));
             if (file.exists()) {
                 file.delete();
             }
@@ -49,8 +49,8 @@ public class ItemMenuClickListener implements View.OnClickListener {
             SQLiteOpenHelper dbHelper = holder.adapter.activity.dbHelper;
             String id = item.postId;
             dbHelper.getWritableDatabase().execSQL("DELETE  FROM DOWNLOAD_TABLE WHERE ID = ?", new Object[]{id});
-            DownloadJobService.cancelJob(holder.adapter.activity.context, Integer.valueOf(item.postId));
-            holder.adapter.activity.refreshList();
+            DownloadJobService.cancelJob(holder.adapter.activity.self, Integer.valueOf(item.postId));
+            holder.adapter.activity.loadItems();
         }
     }
 }

@@ -7,6 +7,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import app.ads.AdCallback;
 import app.ads.AdManager;
+import app.news.util.JsonWrapper;
 import com.synovan.ind.activity.MainPage;
 
 public class MainPagePageChangeListener implements ViewPager.OnPageChangeListener {
@@ -18,7 +19,7 @@ public class MainPagePageChangeListener implements ViewPager.OnPageChangeListene
   }
 
   @Override
-  public void b(int i) {
+  public void onPageScrollStateChanged(int i) {
   }
 
   @Override
@@ -26,7 +27,12 @@ public class MainPagePageChangeListener implements ViewPager.OnPageChangeListene
   }
 
   @Override
-  public void c(int state) {
+  public void onPageSelected(int state) {
+    // the chosen category (the first tab has none) is kept for HomeFragment and the topic subscription
+    if (state != 0) {
+      JsonWrapper category = new JsonWrapper(((MainPage.JsonPagerAdapter) activity.viewPager.getAdapter()).items, state);
+      activity.prefs.editor.putString("selectCatId", category.getString("id")).putString("selectCatNm", category.getString("name")).commit();
+    }
 
     SharedPreferences mPrefs = activity.getSharedPreferences("ADS_PREFS", Context.MODE_PRIVATE);
     mPrefs.edit();

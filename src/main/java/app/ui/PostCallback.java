@@ -4,7 +4,7 @@ import android.app.Dialog;
 
 import com.synovan.ind.activity.NewsDetails;
 
-import app.push.DialogHelper;
+import app.common.DialogHelper;
 
 import app.news.util.JsonWrapper;
 import app.news.util.WpApiClient;
@@ -21,20 +21,20 @@ public class PostCallback implements WpApiClient.WpResponseCallback {
 
     @Override
     public void onError(final String message) {
-        Dialog progressDialog = DialogHelper.progressDialog;
+        Dialog progressDialog = DialogHelper.loadingDialog;
         if (progressDialog != null && progressDialog.isShowing()) {
-            DialogHelper.progressDialog.hide();
-            DialogHelper.progressDialog = null;
+            DialogHelper.loadingDialog.hide();
+            DialogHelper.loadingDialog = null;
         }
-        DialogHelper.showDialog(this.activity.activity, message, Boolean.FALSE);
+        DialogHelper.showMessageDialog(this.activity.activity, message, Boolean.FALSE);
     }
 
     @Override
     public void onSuccess(final String jsonString) {
-        Dialog progressDialog = DialogHelper.progressDialog;
+        Dialog progressDialog = DialogHelper.loadingDialog;
         if (progressDialog != null && progressDialog.isShowing()) {
-            DialogHelper.progressDialog.hide();
-            DialogHelper.progressDialog = null;
+            DialogHelper.loadingDialog.hide();
+            DialogHelper.loadingDialog = null;
         }
         final JsonWrapper post = new JsonWrapper(jsonString);
         final JsonWrapper result = new JsonWrapper();

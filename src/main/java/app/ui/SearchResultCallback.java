@@ -4,7 +4,7 @@ import com.synovan.ind.activity.SearchNews;
 
 import app.news.util.WpApiClient;
 
-import util.DialogHelper;
+import app.common.DialogHelper;
 
 import org.json.JSONArray;
 
@@ -20,7 +20,7 @@ public class SearchResultCallback implements WpApiClient.WpResponseCallback {
         try {
             activity.adapter.items = new JSONArray(response);
             // tell the adapter's observers that the data changed
-            activity.adapter.a_4.b();
+            activity.adapter.notifyDataSetChanged();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -28,6 +28,6 @@ public class SearchResultCallback implements WpApiClient.WpResponseCallback {
 
     @Override
     public void onError(String error) {
-        DialogHelper.showMessage(activity.activity, error, false);
+        DialogHelper.showMessageDialog(activity.activity, error, false);
     }
 }

@@ -2,23 +2,23 @@ package app.ui;
 
 import com.synovan.ind.activity.SplashActivity;
 
-import d.c.b.a.a.a;
-import d.c.b.a.a.l;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
 
-public class SplashAdListenerB extends l {
-    public final SplashActivity.AdsLoader.SplashAdHostB host;
+public class SplashAdListenerB extends FullScreenContentCallback {
+    public final SplashActivity host;
 
-    public SplashAdListenerB(SplashActivity.AdsLoader.SplashAdHostB host) {
+    public SplashAdListenerB(SplashActivity host) {
         this.host = host;
     }
 
     @Override
-    public void a() {
-        SplashActivity.goToMainPage(host.parent.splash);
+    public void onAdDismissedFullScreenContent() {
+        SplashActivity.goToMainPage(host);
     }
 
     @Override
-    public void b(a error) {
-        SplashActivity.goToMainPage(host.parent.splash);
+    public void onAdFailedToShowFullScreenContent(AdError error) {
+        SplashActivity.goToMainPage(host);
     }
 }

@@ -6,7 +6,7 @@ import android.view.View;
 import com.synovan.ind.activity.AllListActivity;
 import com.synovan.ind.activity.WebViewActivity;
 
-import util.DialogHelper;
+import app.common.DialogHelper;
 
 import app.ads.AdCallback;
 import app.ads.AdManager;

@@ -7,10 +7,20 @@ import android.widget.Toast;
 
 import com.synovan.ind.utils.MyApplication;
 
-import d.b.b.p;
-import d.b.b.s;
-import d.b.b.t;
-import d.b.b.u;
+import com.android.volley.AuthFailureError;
+import com.android.volley.ClientError;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkError;
+import com.android.volley.NoConnectionError;
+import com.android.volley.ParseError;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.ServerError;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.Volley;
+
+import org.json.JSONObject;
 
 public class DashApiClient {
     public PageContainer pageHost;
@@ -36,15 +46,15 @@ public class DashApiClient {
                         || info.getType() == ConnectivityManager.TYPE_MOBILE);
 
         if (isConnected) {
-            url = "https://notification.news-site.example/DashApi/" + url;
-            d.b.b.o request = new DashApiRequest(this,
+            url = MyApplication.getPrefsHelper().prefs.getString("DASH_API_URL", "https://notification.news-site.example/DashApi/") + url;
+            Request<JSONObject> request = new DashApiRequest(this,
                     1, url, jsonWrapper.json,
                     new NewsCategoriesListener(this, url, jsonWrapper),
                     new NewsErrorListener(this, url, jsonWrapper)
             );
-            p requestQueue = c.p.b0.a.q(context);
-            request.m = new d.b.b.f_2(2500, 1, 1.0F);
-            requestQueue.a(request);
+            RequestQueue requestQueue = Volley.newRequestQueue(context);
+            request.setRetryPolicy(new DefaultRetryPolicy(2500, 1, 1.0F));
+            requestQueue.add(request);
 
         } else {
             Toast.makeText(context, "Internet Connection Error",
@@ -53,30 +63,30 @@ public class DashApiClient {
     }
 
     public String getErrorMessage(String url, String request,
-            u error) {
+            VolleyError error) {
         int code = 0;
         String response = "", message = "Unknown Error";
 
-        if (error instanceof d.b.b.k) {
+        if (error instanceof NetworkError) {
             message = "Network speed is slow";
-        } else if (error instanceof d.b.b.e_2) {
+        } else if (error instanceof ClientError) {
             message = "Client Error";
-        } else if (error instanceof s) {
+        } else if (error instanceof ServerError) {
             message = "Server Error";
-        } else if (error instanceof d.b.b.a) {
+        } else if (error instanceof AuthFailureError) {
             message = "AuthFailure Error";
-        } else if (error instanceof d.b.b.n) {
+        } else if (error instanceof ParseError) {
             message = "Parse Error";
-        } else if (error instanceof d.b.b.m) {
+        } else if (error instanceof NoConnectionError) {
             message = "Internet " +
                     "Connection Error";
-        } else if (error instanceof t) {
+        } else if (error instanceof TimeoutError) {
             message = "Timeout Error";
         }
 
-        if (error.c != null) {
-            code = error.c.a;
-            response = new String(error.c.b);
+        if (error.networkResponse != null) {
+            code = error.networkResponse.statusCode;
+            response = new String(error.networkResponse.data);
         }
 
         return "JSON_API\nURL : " + url +

@@ -3,8 +3,6 @@ package app.news.util;
 import android.app.Dialog;
 import android.view.View;
 
-import com.synovan.ind.activity.MainPageTabSelector;
-
 public class DismissDialogSelectListenerB implements View.OnClickListener {
     public final Dialog dialog;
     public final SelectionCallback callback;
@@ -19,6 +17,6 @@ public class DismissDialogSelectListenerB implements View.OnClickListener {
         Dialog dialog = this.dialog;
         SelectionCallback callback = this.callback;
         dialog.dismiss();
-        ((MainPageTabSelector) callback).select(1);
+        callback.onSelected(1);
     }
 }

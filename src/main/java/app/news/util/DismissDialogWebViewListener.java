@@ -3,8 +3,6 @@ package app.news.util;
 import android.app.Dialog;
 import android.view.View;
 
-import com.synovan.ind.activity.WebViewCloseHost;
-
 public class DismissDialogWebViewListener implements View.OnClickListener {
     public final Dialog dialog;
     public final WebViewCallback callback;
@@ -19,6 +17,5 @@ public class DismissDialogWebViewListener implements View.OnClickListener {
         Dialog dialog = this.dialog;
         WebViewCallback callback = this.callback;
         dialog.dismiss();
-        ((WebViewCloseHost) callback).activity.controller.setEnabled(false);
     }
 }

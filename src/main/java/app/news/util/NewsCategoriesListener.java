@@ -12,13 +12,13 @@ import com.synovan.ind.utils.MyApplication;
 
 import app.ui.MainPagePageChangeListener;
 
-import d.b.b.q;
+import com.android.volley.Response;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class NewsCategoriesListener implements q.b_2 {
+public class NewsCategoriesListener implements Response.Listener<JSONObject> {
     public final DashApiClient owner;
     public final String url;
     public final JsonWrapper request;
@@ -31,12 +31,12 @@ public class NewsCategoriesListener implements q.b_2 {
     }
 
     @Override
-    public void a(Object o) {
+    public void onResponse(JSONObject o) {
         JSONObject response = (JSONObject) o;
         MainPageNewsHost host = (MainPageNewsHost) owner.pageHost;
         String status = new JsonWrapper(response).getString("status");
         if (status.equals("1")) {
-            PrefsHelper prefsHelper = host.page.prefsHelper;
+            PrefsHelper prefsHelper = host.page.prefs;
             JSONArray data;
             try {
                 data = response.has("data") ? response.getJSONArray("data") : new JSONArray();
@@ -65,12 +65,12 @@ public class NewsCategoriesListener implements q.b_2 {
                     topNews.put("name", "\u092c\u0921\u093c\u0940 \u0916\u092c\u0930");
                     categories.put(topNews.json);
                     JSONArray saved = new JSONArray(
-                            page.prefsHelper.prefs.getString("news_category", ""));
+                            page.prefs.prefs.getString("news_category", ""));
                     if (saved.length() != 0) {
                         for (int i = 0; i < saved.length(); i++) {
                             categories.put(new JsonWrapper(saved, i).json);
                         }
-                        page.viewPager.setAdapter(page.new NewsPagerAdapter(categories));
+                        page.viewPager.setAdapter(page.new JsonPagerAdapter(categories));
                         page.tabLayout.setupWithViewPager(page.viewPager);
                         page.tabLayout.setVisibility(View.VISIBLE);
                         page.viewPager.setVisibility(View.VISIBLE);

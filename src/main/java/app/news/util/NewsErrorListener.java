@@ -2,10 +2,10 @@ package app.news.util;
 
 import android.util.Log;
 
-import d.b.b.q;
-import d.b.b.u;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
-public class NewsErrorListener implements q.a {
+public class NewsErrorListener implements Response.ErrorListener {
     public final DashApiClient owner;
     public final String url;
     public final JsonWrapper request;
@@ -18,7 +18,7 @@ public class NewsErrorListener implements q.a {
     }
 
     @Override
-    public void a(u error) {
+    public void onErrorResponse(VolleyError error) {
 
         Log.e("WebApp",
                 owner.getErrorMessage(url,

@@ -1,4 +1,5 @@
 package app.news.util;
 
 public interface SelectionCallback {
+    void onSelected(int which);
 }

@@ -6,11 +6,21 @@ import android.util.Log;
 
 import com.synovan.ind.utils.MyApplication;
 
-import d.b.b.p;
-import d.b.b.q;
-import d.b.b.s;
-import d.b.b.t;
-import d.b.b.u;
+import com.android.volley.AuthFailureError;
+import com.android.volley.ClientError;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkError;
+import com.android.volley.NetworkResponse;
+import com.android.volley.NoConnectionError;
+import com.android.volley.ParseError;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.ServerError;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -31,22 +41,22 @@ public class WpApiClient {
     }
 
     public void fetchPosts(String type, final WpResponseCallback callback) {
-        String url = "https://news-site.example/wp-json/wp/v2/" + type;
+        String url = MyApplication.getPrefsHelper().prefs.getString("WP_API_URL", "https://news-site.example/wp-json/wp/v2/") + type;
         log.append("BASE URL : " + url);
 
-        d.b.b.o request = new d.b.b.x.k(0, url,
-                new q.b_2() {
+        Request<String> request = new StringRequest(0, url,
+                new Response.Listener<String>() {
                     @Override
-                    public void a(Object o) {
+                    public void onResponse(String o) {
                         String response = (String) o;
                         log.append("\nRESPONSE : " + response);
                         callback.onSuccess(response);
                         Log.d("WebApp", log.toString());
                     }
                 },
-                new q.a() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(u error) {
+                    public void onErrorResponse(VolleyError error) {
                         callback.onError(getErrorMessage(error));
                         Log.d("WebApp", log.toString());
                     }
@@ -55,7 +65,7 @@ public class WpApiClient {
         ) {
             @Override
             @SuppressLint("RestrictedApi")
-            public Map<String, String> j() {
+            public Map<String, String> getHeaders() {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("User-Agent",
                         "Mozilla/5.0 (compatible; Rigor/1.0.0; http://rigor.com)");
@@ -65,37 +75,37 @@ public class WpApiClient {
             }
 
             @Override
-            public Map<String, String> k() {
+            public Map<String, String> getParams() {
                 return null;
             }
         };
 
-        p requestQueue = c.p.b0.a.q(context);
-        request.m = new d.b.b.f_2(30000, 1, 1.0F);
-        requestQueue.a(request);
+        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        request.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0F));
+        requestQueue.add(request);
     }
 
-    private String getErrorMessage(u error) {
+    private String getErrorMessage(VolleyError error) {
         String errorMessage = "Unknown Error";
 
-        if (error instanceof d.b.b.k || error instanceof d.b.b.e_2) {
+        if (error instanceof NetworkError || error instanceof ClientError) {
             errorMessage = "Network Error";
-        } else if (error instanceof s) {
+        } else if (error instanceof ServerError) {
             errorMessage = "Server Error";
-        } else if (error instanceof d.b.b.a) {
+        } else if (error instanceof AuthFailureError) {
             errorMessage = "AuthFailure Error";
-        } else if (error instanceof d.b.b.n) {
+        } else if (error instanceof ParseError) {
             errorMessage = "Parse Error";
-        } else if (error instanceof d.b.b.m) {
+        } else if (error instanceof NoConnectionError) {
             errorMessage = "No Connection Error";
-        } else if (error instanceof t) {
+        } else if (error instanceof TimeoutError) {
             errorMessage = "Timeout Error";
         }
 
-        d.b.b.l netResponse = error.c;
+        NetworkResponse netResponse = error.networkResponse;
         if (netResponse != null) {
-            int responseCode = netResponse.a;
-            String responseBody = new String(netResponse.b);
+            int responseCode = netResponse.statusCode;
+            String responseBody = new String(netResponse.data);
             log.append("\nERROR : \nCODE - " + responseCode + "\nBODY : " +
                     responseBody);
         }

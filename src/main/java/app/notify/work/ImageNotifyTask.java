@@ -14,7 +14,8 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.widget.RemoteViews;
 
-import c.i.b.l;
+import androidx.core.app.NotificationCompat;
+import androidx.core.content.ContextCompat;
 
 import app.db.NotifyDbHelper;
 import app.news.util.JsonWrapper;
@@ -84,37 +85,37 @@ public class ImageNotifyTask extends AsyncTask {
         contentViews.setTextViewText(R.id.title, title);
 
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        l builder;
+        NotificationCompat.Builder builder;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             String id = "0";
             NotificationChannel channel = new NotificationChannel(id, "title", NotificationManager.IMPORTANCE_HIGH);
             channel.setDescription(title);
             channel.enableVibration(true);
             notificationManager.createNotificationChannel(channel);
-            builder = new l(context, id);
-            builder.B.icon = R.drawable.ic_notifications;
-            builder.w = contentViews;
-            builder.h(alarmSound);
-            builder.e(-1);
-            builder.t = c.i.c.a.b(context, R.color.trans);
+            builder = new NotificationCompat.Builder(context, id);
+            builder.setSmallIcon(R.drawable.ic_notifications);
+            builder.setCustomBigContentView(contentViews);
+            builder.setSound(alarmSound);
+            builder.setDefaults(-1);
+            builder.setColor(ContextCompat.getColor(context, R.color.trans));
         } else {
-            builder = new l(context, null);
-            builder.w = contentViews;
-            builder.t = c.i.c.a.b(context, R.color.trans);
-            builder.h(alarmSound);
-            builder.B.icon = R.drawable.ic_notifications;
+            builder = new NotificationCompat.Builder(context, (String) null);
+            builder.setCustomBigContentView(contentViews);
+            builder.setColor(ContextCompat.getColor(context, R.color.trans));
+            builder.setSound(alarmSound);
+            builder.setSmallIcon(R.drawable.ic_notifications);
         }
-        builder.g = pendingIntent;
+        builder.setContentIntent(pendingIntent);
 
-        builder.f(Notification.FLAG_AUTO_CANCEL, false);
+        builder.setAutoCancel(false);
 
         int count = new NotifyDbHelper(context).countNotifications();
         if (count > 0) {
-            builder.y = 1;
-            builder.i = count;
+            builder.setBadgeIconType(1);
+            builder.setNumber(count);
         }
 
         //Display notification
-        notificationManager.notify(notiId, builder.a());
+        notificationManager.notify(notiId, builder.build());
     }
 }

@@ -14,7 +14,8 @@ import android.os.Build;
 import android.util.Log;
 import android.widget.RemoteViews;
 
-import c.i.b.l;
+import androidx.core.app.NotificationCompat;
+import androidx.core.content.ContextCompat;
 
 import app.db.NotifyDbHelper;
 import app.news.util.JsonWrapper;
@@ -101,43 +102,43 @@ public class NotifyTask extends AsyncTask {
         RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        l builder;
+        NotificationCompat.Builder builder;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             String id = "" + new Random().nextInt(1000);
             NotificationChannel channel = new NotificationChannel(id, title, NotificationManager.IMPORTANCE_HIGH);
             channel.setDescription(body);
             channel.enableVibration(true);
             notificationManager.createNotificationChannel(channel);
-            builder = new l(context, id);
-            builder.j = 1;
-            builder.v = contentViews;
-            builder.B.icon = R.drawable.ic_notifications;
-            builder.f(Notification.FLAG_ONLY_ALERT_ONCE, alertOnce);
-            builder.e(-1);
-            builder.t = c.i.c.a.b(context, R.color.trans);
-            builder.f(Notification.FLAG_AUTO_CANCEL, false);
+            builder = new NotificationCompat.Builder(context, id);
+            builder.setPriority(1);
+            builder.setCustomContentView(contentViews);
+            builder.setSmallIcon(R.drawable.ic_notifications);
+            builder.setOnlyAlertOnce(alertOnce);
+            builder.setDefaults(-1);
+            builder.setColor(ContextCompat.getColor(context, R.color.trans));
+            builder.setAutoCancel(false);
         } else {
-            builder = new l(context, null);
-            builder.j = 1;
-            builder.v = contentViews;
-            builder.f(Notification.FLAG_ONLY_ALERT_ONCE, alertOnce);
-            builder.f(Notification.FLAG_AUTO_CANCEL, false);
-            builder.t = c.i.c.a.b(context, R.color.trans);
-            builder.e(-1);
-            builder.B.icon = R.drawable.ic_notifications;
+            builder = new NotificationCompat.Builder(context, (String) null);
+            builder.setPriority(1);
+            builder.setCustomContentView(contentViews);
+            builder.setOnlyAlertOnce(alertOnce);
+            builder.setAutoCancel(false);
+            builder.setColor(ContextCompat.getColor(context, R.color.trans));
+            builder.setDefaults(-1);
+            builder.setSmallIcon(R.drawable.ic_notifications);
         }
-        builder.g = pendingIntent;
+        builder.setContentIntent(pendingIntent);
 
-        builder.f(Notification.FLAG_ONGOING_EVENT, true);
+        builder.setOngoing(true);
 
         int count = dbHelper.countNotifications();
         if (count > 0) {
-            builder.y = 1;
-            builder.i = count;
+            builder.setBadgeIconType(1);
+            builder.setNumber(count);
         }
 
         //Display notification
-        notificationManager.notify(NotifyService.defaultId, builder.a());
+        notificationManager.notify(NotifyService.defaultId, builder.build());
     }
 
     @Override

@@ -1,12 +1,12 @@
 package d.e.outcome;
 
-import app.push.influence.model.OutcomeChannel;
+import com.onesignal.influence.domain.OSInfluenceChannel;
 
 public class Influence {
    public final String influenceId;
-   public final OutcomeChannel channel;
+   public final OSInfluenceChannel channel;
 
-   public Influence(String s, OutcomeChannel outcomeChannel) {
+   public Influence(String s, OSInfluenceChannel outcomeChannel) {
       this.influenceId = s;
       this.channel = outcomeChannel;
    }

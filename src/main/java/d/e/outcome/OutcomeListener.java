@@ -1,7 +1,8 @@
 package d.e.outcome;
 
-import app.push.BadgeResult;
+import com.onesignal.OSOutcomeEvent;
+import com.onesignal.OneSignal.OutcomeCallback;
 
 public interface OutcomeListener {
-   void onOutcome(String name, int value, OutcomeEvent event, BadgeResult result);
+   void onOutcome(String name, int value, OSOutcomeEvent event, OutcomeCallback result);
 }

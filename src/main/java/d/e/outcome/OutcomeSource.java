@@ -2,11 +2,13 @@ package d.e.outcome;
 
 import app.common.text.util.StringUtils;
 
-public final class OutcomeSource {
-   public OutcomeBody directBody;
-   public OutcomeBody indirectBody;
+import com.onesignal.outcomes.domain.OSOutcomeSourceBody;
 
-   public OutcomeSource(OutcomeBody outcomeBody, OutcomeBody outcomeBody2) {
+public final class OutcomeSource {
+   public OSOutcomeSourceBody directBody;
+   public OSOutcomeSourceBody indirectBody;
+
+   public OutcomeSource(OSOutcomeSourceBody outcomeBody, OSOutcomeSourceBody outcomeBody2) {
       this.directBody = outcomeBody;
       this.indirectBody = outcomeBody2;
    }

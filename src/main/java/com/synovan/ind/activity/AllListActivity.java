@@ -24,7 +24,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.b.c.j;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.synovan.ind.utils.MyApplication;
 
@@ -37,7 +37,7 @@ import app.ui.HistoryClickListener;
 import app.ui.ItemMenuClickListener;
 import app.ui.TabClickListener;
 import app.news.util.PrefsHelper;
-import app.browser.common.util.StringUtils;
+import app.news.util.StorageUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -45,7 +45,7 @@ import java.util.ArrayList;
 
 import mini.ucmini.privatebrowser.R;
 
-public class AllListActivity extends j {
+public class AllListActivity extends AppCompatActivity {
 
     public static final int DEFAULT_POSITION = 0;
     public RecyclerView recyclerView;
@@ -67,6 +67,8 @@ public class AllListActivity extends j {
     }
 
     public class AllListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+        // enclosing activity, reached by the click listeners
+        public final AllListActivity activity = AllListActivity.this;
 
         @Override
         public int getItemViewType(int position) {
@@ -107,9 +109,9 @@ public class AllListActivity extends j {
                 viewHolder.urlView.setText(notifyObject.payload);
 
                 String status = notifyObject.imageUrl;
-                String totalSize = StringUtils.formatSize(notifyObject.id);
-                long receivedBytes = prefs.preferences.getLong("DOWNLOADS_BYTES_" + dId, 0L);
-                String recievedSize = StringUtils.formatSize(receivedBytes);
+                String totalSize = StorageUtils.formatSize(notifyObject.id);
+                long receivedBytes = prefs.prefs.getLong("DOWNLOADS_BYTES_" + dId, 0L);
+                String recievedSize = StorageUtils.formatSize(receivedBytes);
                 int progress = (int) (receivedBytes * 100 / notifyObject.id);
 
                 if (status.equals("1")) {
@@ -156,6 +158,7 @@ public class AllListActivity extends j {
         }
 
         public class HistoryViewHolder extends RecyclerView.ViewHolder {
+            public final AllListAdapter adapter = AllListAdapter.this;
             public LinearLayout clickArea;
             public TextView nameView;
             public TextView urlView;
@@ -169,6 +172,7 @@ public class AllListActivity extends j {
         }
 
         public class DownloadViewHolder extends RecyclerView.ViewHolder {
+            public final AllListAdapter adapter = AllListAdapter.this;
             public LinearLayout clickArea;
             public TextView nameView;
             public TextView urlView;
@@ -190,6 +194,7 @@ public class AllListActivity extends j {
         }
 
         public class TabViewHolder extends RecyclerView.ViewHolder {
+            public final AllListAdapter adapter = AllListAdapter.this;
             public FrameLayout clickArea;
             public TextView nameView;
             public TextView urlView;

@@ -13,12 +13,12 @@ import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import c.b.c.j;
+import androidx.appcompat.app.AppCompatActivity;
 
 import mini.ucmini.privatebrowser.R;
 
 @SuppressLint("WrongConstant")
-public class BannerDetails extends j {
+public class BannerDetails extends AppCompatActivity {
 
     public TextView titleView;
     public ImageView backButton;
@@ -47,7 +47,6 @@ public class BannerDetails extends j {
         webSettings.setBuiltInZoomControls(true);
         webSettings.setSupportZoom(true);
         webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);
-        webSettings.setAppCacheEnabled(true);
         webSettings.setJavaScriptEnabled(true);
         webSettings.setDomStorageEnabled(true);
         webView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);

@@ -20,18 +20,23 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import c.b.c.j;
-import c.m.b.h0;
-
 import com.google.android.material.tabs.TabLayout;
+import com.google.firebase.messaging.FirebaseMessaging;
+import com.onesignal.OneSignal;
 import com.synovan.ind.utils.MyApplication;
 
 import app.ads.AdCallback;
 import app.ads.AdManager;
+import app.common.DialogHelper;
 import app.db.NotifyDbHelper;
+import app.news.HomeFragment;
+import app.news.NewsCategoryFragment;
 import app.ui.ContactUsClickListener;
 import app.ui.DisclaimerClickListener;
 import app.ui.PrivacyPolicyClickListener;
@@ -41,15 +46,13 @@ import app.news.util.DismissDialogSelectListener;
 import app.news.util.JsonWrapper;
 import app.news.util.PrefsHelper;
 import app.news.util.SelectionCallback;
-import d.e.m3;
-import d.e.t4;
 
 import mini.ucmini.privatebrowser.R;
 
 import org.json.JSONArray;
 
 @SuppressLint("WrongConstant")
-public class MainPage extends j {
+public class MainPage extends AppCompatActivity {
     public NotifyDbHelper dbHelper;
     public ImageView menuDotView;
     public ImageView notificationView;
@@ -62,26 +65,43 @@ public class MainPage extends j {
     public PrefsHelper prefs = MyApplication.getPrefsHelper();
     public Activity activity = this;
 
-    public class JsonPagerAdapter extends h0 {
+    public class JsonPagerAdapter extends FragmentStatePagerAdapter {
         public JSONArray items;
 
         public JsonPagerAdapter(JSONArray items) {
-            super(MainPage.this.w());
+            super(MainPage.this.getSupportFragmentManager());
             this.items = items;
         }
 
         @Override
-        public int c() {
+        public int getCount() {
             return this.items.length();
+        }
+
+        @Override
+        public Fragment getItem(int position) {
+            if (position == 0) {
+                return new HomeFragment();
+            }
+            NewsCategoryFragment fragment = new NewsCategoryFragment();
+            Bundle args = new Bundle();
+            args.putString("id", new JsonWrapper(this.items, position).getString("id"));
+            fragment.setArguments(args);
+            return fragment;
+        }
+
+        @Override
+        public CharSequence getPageTitle(int position) {
+            return new JsonWrapper(this.items, position).getString("name");
         }
     }
 
     public void initCategoryList() {
         DashApiClient client = new DashApiClient("category_list", new JsonWrapper());
         DashApiClient.ActivityContainer activityContainer = new DashApiClient.ActivityContainer() {};
-        DashApiClient.PageContainer pageContainer = new DashApiClient.PageContainer() {};
-        client.activityContainer = activityContainer;
-        client.pageContainer = pageContainer;
+        DashApiClient.PageContainer pageContainer = new MainPageNewsHost(this);
+        client.host = activityContainer;
+        client.pageHost = pageContainer;
     }
 
     public void openPrivacyPolicy(PopupWindow window) {
@@ -93,7 +113,7 @@ public class MainPage extends j {
     }
 
     public void showExitDialog() {
-        final Dialog createDialog = t4.e(this.activity, R.layout.exit_alert, R.id.layout);
+        final Dialog createDialog = DialogHelper.createDialog(this.activity, R.layout.exit_alert, R.id.layout);
         createDialog.show();
         ((TextView) createDialog.findViewById(R.id.ok)).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -127,7 +147,7 @@ public class MainPage extends j {
     public void performSearch(View view) {
         String trim = this.searchUrlField.getText().toString();
         if (!trim.isEmpty()) {
-            t4.f(this.activity);
+            DialogHelper.hideKeyboard(this.activity);
             if (trim.startsWith("http://") || trim.startsWith("https://")) {
                 PrefsHelper prefsHelper = this.prefs;
                 prefsHelper.editor.putString("LAST_CALLED_URL", trim);
@@ -166,7 +186,7 @@ public class MainPage extends j {
         if (i != 1001) {
             return;
         }
-        if (t4.d(this.activity)) {
+        if (AdManager.getInstance().isNetworkAvailable(this.activity)) {
             initCategoryList();
             return;
         }
@@ -198,10 +218,9 @@ public class MainPage extends j {
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        m3.g = m3.r.VERBOSE;
-        m3.f = m3.r.NONE;
-        m3.z(this);
-        m3.O("YOUR_APP_ID");
+        OneSignal.setLogLevel(OneSignal.LOG_LEVEL.VERBOSE, OneSignal.LOG_LEVEL.NONE);
+        OneSignal.initWithContext(this);
+        OneSignal.setAppId("YOUR_APP_ID");
         setContentView(R.layout.main_page);
         this.dbHelper = new NotifyDbHelper(this.activity);
         this.searchButton = (Button) findViewById(R.id.search_button);
@@ -216,9 +235,9 @@ public class MainPage extends j {
         this.searchUrlField = (EditText) findViewById(R.id.searchUrlEt);
         ImageView imageView = (ImageView) findViewById(R.id.image);
         String string = this.prefs.prefs.getString("selectCatId", "");
-        d.c.d.t.a.a().b("CategorySubscribeTopic");
+        FirebaseMessaging.getInstance().subscribeToTopic("CategorySubscribeTopic");
         if (!string.equals("0")) {
-            d.c.d.t.a.a().b("CategorySubscribeTopic" + string);
+            FirebaseMessaging.getInstance().subscribeToTopic("CategorySubscribeTopic" + string);
         }
         this.notificationView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -253,7 +272,7 @@ public class MainPage extends j {
                 ((TextView) inflate.findViewById(R.id.disclaimerClick)).setOnClickListener(new DisclaimerClickListener(MainPage.this));
             }
         });
-        if (t4.d(this.activity)) {
+        if (AdManager.getInstance().isNetworkAvailable(this.activity)) {
             initCategoryList();
         } else {
             Activity activity = this.activity;
@@ -269,7 +288,7 @@ public class MainPage extends j {
                     }
                 }
             };
-            Dialog dialog = t4.e(activity, R.layout.internet_error, R.id.layout);
+            Dialog dialog = DialogHelper.createDialog(activity, R.layout.internet_error, R.id.layout);
             ((TextView) dialog.findViewById(R.id.setting)).setOnClickListener(new DismissDialogSelectListener(dialog, selectionCallback));
             ((TextView) dialog.findViewById(R.id.cancel)).setOnClickListener(new DismissDialogCancelListener(dialog, selectionCallback));
         }
@@ -305,7 +324,7 @@ public class MainPage extends j {
                 if (trim.isEmpty()) {
                     return true;
                 }
-                t4.f(MainPage.this.activity);
+                DialogHelper.hideKeyboard(MainPage.this.activity);
                 if (trim.startsWith("http://") || trim.startsWith("https://")) {
                     PrefsHelper prefsHelper = MainPage.this.prefs;
                     prefsHelper.editor.putString("LAST_CALLED_URL", trim);

@@ -11,11 +11,12 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import c.b.c.j;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.synovan.ind.utils.MyApplication;
 
@@ -29,7 +30,7 @@ import mini.ucmini.privatebrowser.R;
 import org.json.JSONArray;
 
 @SuppressLint("WrongConstant")
-public class MoreCatNews extends j {
+public class MoreCatNews extends AppCompatActivity {
     public ImageView backButton;
     public RecyclerView postList;
     public SwipeRefreshLayout refreshLayout;
@@ -44,10 +45,12 @@ public class MoreCatNews extends j {
         activity = this;
     }
 
-    public class PostAdapter extends RecyclerView.e_2<RecyclerView.a0> {
+    public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         public int viewType;
+        public final MoreCatNews activity = MoreCatNews.this;
 
-        public class PostViewHolder extends RecyclerView.a0 {
+        public class PostViewHolder extends RecyclerView.ViewHolder {
+            public final PostAdapter adapter = PostAdapter.this;
             public LinearLayout clickArea;
             public ImageView imageView;
             public TextView nameView;
@@ -69,17 +72,17 @@ public class MoreCatNews extends j {
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return MoreCatNews.this.posts.length();
         }
 
         @Override
-        public int c(int i) {
+        public int getItemViewType(int i) {
             return this.viewType;
         }
 
         @Override
-        public void d(RecyclerView.a0 holder, int i) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
             if (holder instanceof PostViewHolder) {
                 PostViewHolder postViewHolder = (PostViewHolder) holder;
                 JsonWrapper jsonWrapper = new JsonWrapper(MoreCatNews.this.posts, Integer.valueOf(i));
@@ -92,7 +95,7 @@ public class MoreCatNews extends j {
         }
 
         @Override
-        public RecyclerView.a0 e(ViewGroup viewGroup, int i) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
             if (i != 1) {
                 return null;
             }
@@ -115,7 +118,7 @@ public class MoreCatNews extends j {
                         moreCatNews.pageNumber++;
                         moreCatNews.isLoading = false;
                     }
-                    MoreCatNews.this.adapter.a_4.b();
+                    MoreCatNews.this.adapter.notifyDataSetChanged();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -129,7 +132,7 @@ public class MoreCatNews extends j {
 
     @Override
     public void onBackPressed() {
-        h.a();
+        super.onBackPressed();
     }
 
     @Override
@@ -141,7 +144,7 @@ public class MoreCatNews extends j {
         this.backButton = (ImageView) findViewById(R.id.back);
         TextView textView = (TextView) findViewById(R.id.title);
         this.postList.setLayoutManager(new LinearLayoutManager(this.activity));
-        this.postList.setItemAnimator(new c.t.b.k());
+        this.postList.setItemAnimator(new DefaultItemAnimator());
         this.postList.setNestedScrollingEnabled(false);
         this.postList.setAdapter(this.adapter);
         AdManager.getInstance().showBanner(this, (ViewGroup) findViewById(R.id.bottomBannerLay));
@@ -153,9 +156,9 @@ public class MoreCatNews extends j {
         });
         this.refreshLayout.setRefreshing(true);
         loadPosts();
-        this.refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.h() {
+        this.refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 MoreCatNews.this.pageNumber = 1;
                 MoreCatNews.this.posts = new JSONArray();
                 MoreCatNews.this.refreshLayout.setRefreshing(true);
@@ -163,15 +166,15 @@ public class MoreCatNews extends j {
             }
         });
         // Loads the next page once the last item becomes visible.
-        this.postList.h(new RecyclerView.q() {
+        this.postList.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int i) {
+            public void onScrollStateChanged(RecyclerView recyclerView, int i) {
             }
 
             @Override
-            public void b(RecyclerView recyclerView, int i, int i2) {
+            public void onScrolled(RecyclerView recyclerView, int i, int i2) {
                 LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                if (!MoreCatNews.this.isLoading && linearLayoutManager != null && linearLayoutManager.l1() == MoreCatNews.this.posts.length() - 1) {
+                if (!MoreCatNews.this.isLoading && linearLayoutManager != null && linearLayoutManager.findLastVisibleItemPosition() == MoreCatNews.this.posts.length() - 1) {
                     MoreCatNews.this.isLoading = true;
                     MoreCatNews.this.loadPosts();
                 }

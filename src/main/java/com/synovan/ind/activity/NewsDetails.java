@@ -51,7 +51,7 @@ public class NewsDetails extends AppCompatActivity {
     public Activity activity = this;
     public NotifyDbHelper dbHelper;
     public EditText searchUrlEdit;
-    public PrefsHelper prefs = MyApplication.getPrefs();
+    public PrefsHelper prefs = MyApplication.getPrefsHelper();
     public static final int NO_ID = 0;
 
     @Override
@@ -126,7 +126,6 @@ public class NewsDetails extends AppCompatActivity {
         webSettings.setDomStorageEnabled(true);
         webSettings.setUseWideViewPort(false);
         webSettings.setLoadWithOverviewMode(true);
-        webSettings.setAppCacheEnabled(true);
 
         webView.setWebViewClient(new NewsWebViewClient());
         webView.setWebChromeClient(new WebChromeClient());
@@ -165,7 +164,7 @@ public class NewsDetails extends AppCompatActivity {
 
         String postId = intent.getStringExtra("id");
         if (postId == null || postId.isEmpty()) {
-            DialogHelper.showMessage(activity, "POST ID Error");
+            DialogHelper.showMessageDialog(activity, "POST ID Error", Boolean.FALSE);
             return;
         }
 

@@ -35,7 +35,7 @@ public class NotiFication extends AppCompatActivity {
     public RecyclerView recyclerView;
     public NotificationAdapter adapter = new NotificationAdapter(1);
     public NotifyDbHelper dbHelper;
-    private PrefsHelper prefs = MyApplication.getPrefs();
+    private PrefsHelper prefs = MyApplication.getPrefsHelper();
     public Activity activity = this;
 
     @Override
@@ -66,6 +66,8 @@ public class NotiFication extends AppCompatActivity {
 
         public int viewType;
         public JSONArray items = new JSONArray();
+        // enclosing activity, reached by NotificationClickListener
+        public final NotiFication activity = NotiFication.this;
 
         public NotificationAdapter(int viewType) {
             this.viewType = viewType;
@@ -122,6 +124,9 @@ public class NotiFication extends AppCompatActivity {
             public TextView bodyView;
             public TextView timeView;
             public ImageView imageView;
+
+            // enclosing adapter, reached by NotificationClickListener
+            public final NotificationAdapter adapter = NotificationAdapter.this;
 
             public NotificationViewHolder(View itemView) {
                 super(itemView);

@@ -24,7 +24,6 @@ import com.synovan.ind.utils.MyApplication;
 
 import app.ui.NewsClickListener2;
 import app.ui.SearchResultCallback;
-import app.news.core.util.Constants;
 import app.news.util.JsonWrapper;
 import app.news.util.PrefsHelper;
 import app.news.util.WpApiClient;
@@ -36,7 +35,7 @@ import org.json.JSONArray;
 @SuppressLint("WrongConstant")
 public class SearchNews extends AppCompatActivity {
 
-    private PrefsHelper prefs = MyApplication.getPrefs();
+    private PrefsHelper prefs = MyApplication.getPrefsHelper();
     public Activity activity = this;
     public EditText searchEdit;
     public ImageView backButton, searchIcon;
@@ -87,16 +86,14 @@ public class SearchNews extends AppCompatActivity {
 
         backButton.setOnClickListener(v -> onBackPressed());
 
-        if (Constants.MAX_ADS_COUNT != Constants.DEFAULT_COUNT) {
-            Integer adsInterval = Constants.ADS_INTERVAL;
-        }
-
     }
 
     public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         public int viewType;
         public JSONArray items = new JSONArray();
+        // enclosing activity, reached by the click listener
+        public final SearchNews searchNews = SearchNews.this;
 
         public SearchResultAdapter(int viewType) {
             this.viewType = viewType;
@@ -138,6 +135,8 @@ public class SearchNews extends AppCompatActivity {
         public class SearchResultViewHolder extends RecyclerView.ViewHolder {
 
             public TextView titleView;
+            // enclosing adapter, reached by the click listener
+            public final SearchResultAdapter adapter = SearchResultAdapter.this;
 
             public SearchResultViewHolder(View itemView) {
                 super(itemView);

@@ -20,8 +20,8 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 import app.ads.AdCallback;
 import app.ads.AdManager;
 import app.ads.AdPrefs;
-import app.ui.SplashAppOpenContentCallback;
-import app.ui.SplashInterstitialContentCallback;
+import app.ui.SplashAdListenerB;
+import app.ui.SplashAdListenerC;
 
 import mini.ucmini.privatebrowser.R;
 
@@ -122,7 +122,7 @@ public class SplashActivity extends AppCompatActivity {
 
                 if (AdManager.getInstance().isNetworkAvailable(SplashActivity.this) && interstitialEnableSplash) { // Firebase remote config value
                     AdRequest adRequest = new AdRequest.Builder().build();
-                    com.google.android.gms.ads.interstitial.InterstitialAd.load(SplashActivity.this, prefs.sharedPreferences.getString("adm_interstitial", ""), adRequest,
+                    com.google.android.gms.ads.interstitial.InterstitialAd.load(SplashActivity.this, prefs.prefs.getString("adm_interstitial", ""), adRequest,
                             new InterstitialAdLoadCallback() {
                                 @Override
                                 public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) { // Handle the error
@@ -134,7 +134,7 @@ public class SplashActivity extends AppCompatActivity {
                                 @Override
                                 public void onAdLoaded(@NonNull com.google.android.gms.ads.interstitial.InterstitialAd interstitialAd) {
                                     Log.d(TAG, "onAdLoaded: ");
-                                    interstitialAd.setFullScreenContentCallback(new SplashInterstitialContentCallback(this));
+                                    interstitialAd.setFullScreenContentCallback(new SplashAdListenerB(SplashActivity.this));
                                     interstitialAd.show(SplashActivity.this);
                                 }
                             });
@@ -142,12 +142,12 @@ public class SplashActivity extends AppCompatActivity {
 
                     // Request an ad.
                     AdRequest request = new AdRequest.Builder().build();
-                    AppOpenAd.load(SplashActivity.this, prefs.sharedPreferences.getString("adm_app_open", ""), request,
+                    AppOpenAd.load(SplashActivity.this, prefs.prefs.getString("adm_app_open", ""), request,
                             1, new AppOpenAd.AppOpenAdLoadCallback() {
                                 @Override
                                 public void onAdLoaded(@NonNull AppOpenAd ad) {
                                     // Called when an app open ad has loaded.
-                                    ad.setFullScreenContentCallback(new SplashAppOpenContentCallback(this));
+                                    ad.setFullScreenContentCallback(new SplashAdListenerC(SplashActivity.this));
                                     ad.show(SplashActivity.this);
                                 }
 

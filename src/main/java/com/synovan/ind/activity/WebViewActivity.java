@@ -53,8 +53,8 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import com.synovan.ind.services.DownloadJobService;
 import com.synovan.ind.utils.MyApplication;
 
-import common.ui.DialogHelper;
-import app.actions.DrawerClickTask;
+import app.common.DialogHelper;
+import app.ui.WebViewClickHandler;
 import app.ads.AdCallback;
 import app.ads.AdManager;
 import app.db.NotifyDbHelper;
@@ -84,7 +84,7 @@ public class WebViewActivity extends AppCompatActivity implements View.OnClickLi
     public GeolocationPermissions.Callback geolocationCallback;
     public String geolocationOrigin;
     public int storageRequestCode = 101;
-    public PrefsHelper prefs = MyApplication.getPrefs();
+    public PrefsHelper prefs = MyApplication.getPrefsHelper();
 
     public String httpPrefix = "http://", httpsPrefix = "https://";
 
@@ -196,7 +196,6 @@ public class WebViewActivity extends AppCompatActivity implements View.OnClickLi
         webSettings.setLoadsImagesAutomatically(true);
         webSettings.setDefaultTextEncodingName("utf-8");
         webSettings.setDomStorageEnabled(true);
-        webSettings.setPluginState(WebSettings.PluginState.ON);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
 
@@ -205,7 +204,7 @@ public class WebViewActivity extends AppCompatActivity implements View.OnClickLi
         webView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
         webView.setWebViewClient(new WebPageClient());
         webView.setWebChromeClient(new WebChromeHandler());
-        webView.loadUrl(prefs.preferences.getString("LAST_CALLED_URL", ""));
+        webView.loadUrl(prefs.prefs.getString("LAST_CALLED_URL", ""));
         webView.setDownloadListener(new DownloadListener() {
             public void onDownloadStart(String url, String userAgent,
                                         String contentDisposition, String mimetype,
@@ -265,11 +264,11 @@ public class WebViewActivity extends AppCompatActivity implements View.OnClickLi
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1001 && resultCode == RESULT_OK) {
-            webView.loadUrl(prefs.preferences.getString("LAST_CALLED_URL", ""));
+            webView.loadUrl(prefs.prefs.getString("LAST_CALLED_URL", ""));
         } else if (requestCode == 1003 && resultCode == RESULT_OK) {
-            webView.loadUrl(prefs.preferences.getString("LAST_CALLED_URL", ""));
+            webView.loadUrl(prefs.prefs.getString("LAST_CALLED_URL", ""));
         } else if (requestCode == 1004 && resultCode == RESULT_OK) {
-            webView.loadUrl(prefs.preferences.getString("LAST_CALLED_URL", ""));
+            webView.loadUrl(prefs.prefs.getString("LAST_CALLED_URL", ""));
         } else if (requestCode == locationRequestCode) {
             requestLocation();
         }
@@ -309,7 +308,7 @@ public class WebViewActivity extends AppCompatActivity implements View.OnClickLi
             dialog.show();
         } else {
             drawerLayout.closeDrawers();
-            new Handler().postDelayed(new DrawerClickTask(this, v), 100);
+            new Handler().postDelayed(new WebViewClickHandler(this, v), 100);
         }
     }
 
@@ -317,7 +316,7 @@ public class WebViewActivity extends AppCompatActivity implements View.OnClickLi
     public void onPause() {
         super.onPause();
         if (ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
-            String tabId = prefs.preferences.getString("TAB_ID", "");
+            String tabId = prefs.prefs.getString("TAB_ID", "");
             Bitmap bitmap = Bitmap.createBitmap(webView.getWidth(), webView.getHeight(), Bitmap.Config.ARGB_8888);
             if (bitmap != null && !tabId.isEmpty() && webView.getUrl().toLowerCase().startsWith("http")) {
                 Canvas canvas = new Canvas(bitmap);

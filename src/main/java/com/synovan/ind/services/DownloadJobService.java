@@ -51,7 +51,7 @@ public class DownloadJobService extends JobService
     public NotificationCompat.Builder notificationBuilder;
     public NotificationManager notificationManager;
     public Boolean cancelled = false;
-    public PrefsHelper prefs = MyApplication.getPrefs();
+    public PrefsHelper prefs = MyApplication.getPrefsHelper();
     public Context appContext;
     public NotifyDbHelper dbHelper;
 
@@ -113,7 +113,7 @@ public class DownloadJobService extends JobService
 
             notificationIntent.putExtra("VIEW_TYPE", 2);
 
-            final PendingIntent pendingIntent = PendingIntent.getActivity(DownloadJobService.this, jobId, notificationIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
+            final PendingIntent pendingIntent = PendingIntent.getActivity(DownloadJobService.this, jobId, notificationIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
             notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 

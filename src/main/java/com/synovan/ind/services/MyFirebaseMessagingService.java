@@ -34,7 +34,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService
 
     public MyFirebaseMessagingService()
     {
-        MyApplication.getPrefs();
+        MyApplication.getPrefsHelper();
         notiType = "normal";
     }
 
