@@ -63,7 +63,7 @@ def main():
         package = re.search(r'package="([^"]+)"', manifest).group(1)
         body = re.search(r"<application[^>]*?(?:/>|>(.*?)</application>)", manifest, re.S)
         if body and body.group(1):
-            parts.append(body.group(1))
+            parts += re.findall(r"(<([\w-]+)\b[^>]*?(?:/>|>.*?</\2>))", re.sub(r"<!--.*?-->", "", body.group(1), flags=re.S), re.S)
         res = os.path.join(d, "res")
         if os.path.isdir(res):
             patch_res(res)
@@ -72,6 +72,16 @@ def main():
         if os.path.isfile(r_txt) and os.path.getsize(r_txt) > 0 and package != PACKAGE:
             packages.append(package)
 
+    # one component declared by several libraries (Firebase's ComponentDiscoveryService) gets all their children
+    merged_parts = {}
+    for element, tag in parts:
+        name = re.search(r'android:name="([^"]+)"', element).group(1)
+        inner = re.sub(r"^<[^>]*?/?>|</[\w-]+>$", "", element.strip(), flags=re.S)
+        if (tag, name) in merged_parts:
+            merged_parts[(tag, name)][1].append(inner)
+        else:
+            merged_parts[(tag, name)] = (re.match(r"<[^>]*?(?=/?>)", element).group(0), [inner])
+    parts = ["%s>%s</%s>" % (head, "".join(inner), tag) for (tag, name), (head, inner) in merged_parts.items()]
     merged = app_manifest.replace("</application>", "\n".join(parts) + "\n    </application>")
     merged = merged.replace("${applicationId}", PACKAGE)
     merged_path = os.path.join(T, "AndroidManifest.xml")
@@ -79,7 +89,7 @@ def main():
         f.write(merged)
 
     apk = os.path.join(T, "resources.ap_")
-    cmd = ["aapt", "package", "-f", "-m", "--auto-add-overlay", "-M", os.path.join("src", "main", "AndroidManifest.xml"),
+    cmd = ["aapt", "package", "-f", "-m", "--auto-add-overlay", "-M", merged_path,
            "-I", FRAMEWORK, "-S", os.path.join("src", "main", "res")]
     for res in res_dirs:
         cmd += ["-S", res]

@@ -1,10 +1,15 @@
 package com.synovan.ind;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import app.news.HomeFragment;
 
 import com.synovan.ind.activity.MainPage;
 import com.synovan.ind.activity.SplashActivity;
@@ -22,14 +27,13 @@ public class StartApp extends AppTestBase {
     public void start() throws Exception {
         Robolectric.buildActivity(SplashActivity.class).setup();
         MainPage page = Robolectric.buildActivity(MainPage.class, nextStarted(MainPage.class)).setup().get();
-        waitFor(() -> page.viewPager.getAdapter() != null);
+        waitFor(() -> page.getSupportFragmentManager().getFragments().stream()
+                .anyMatch(f -> f instanceof HomeFragment && ((HomeFragment) f).newsArray.length() > 0));
         View root = page.getWindow().getDecorView();
-        waitFor(() -> texts(root, new StringBuilder()).toString().contains("\n"));
-        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 480, 800);
+        shadowOf(Looper.getMainLooper()).idle();
+        int width = root.getWidth(), height = root.getHeight();
         System.out.println("MainPage shows:\n" + texts(root, new StringBuilder()));
-        Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         try (FileOutputStream out = new FileOutputStream("target/main_page.png")) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);

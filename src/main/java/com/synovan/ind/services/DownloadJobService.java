@@ -113,7 +113,7 @@ public class DownloadJobService extends JobService
 
             notificationIntent.putExtra("VIEW_TYPE", 2);
 
-            final PendingIntent pendingIntent = PendingIntent.getActivity(DownloadJobService.this, jobId, notificationIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+            final PendingIntent pendingIntent = PendingIntent.getActivity(DownloadJobService.this, jobId, notificationIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
             notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 
