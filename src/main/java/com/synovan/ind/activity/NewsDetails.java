@@ -126,6 +126,7 @@ public class NewsDetails extends AppCompatActivity {
         webSettings.setDomStorageEnabled(true);
         webSettings.setUseWideViewPort(false);
         webSettings.setLoadWithOverviewMode(true);
+        webSettings.setAppCacheEnabled(true);
 
         webView.setWebViewClient(new NewsWebViewClient());
         webView.setWebChromeClient(new WebChromeClient());
