@@ -2,6 +2,7 @@ package com.synovan.ind;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
@@ -15,6 +16,9 @@ import com.google.firebase.FirebaseApp;
 import com.google.firebase.provider.FirebaseInitProvider;
 import com.synovan.ind.utils.MyApplication;
 
+import app.news.util.StorageUtils;
+
+import java.io.File;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -23,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /** Plays Android's start-up around each test: the app's content providers, and the stand-in backend. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,5 +69,16 @@ public abstract class AppTestBase {
         Intent intent = shadowOf(app).getNextStartedActivity();
         org.junit.Assert.assertEquals(type.getName(), intent.getComponent().getClassName());
         return intent;
+    }
+
+    /** Grants storage; external storage is pinned where StorageUtils read it (once a run), the app's folder emptied. */
+    protected void grantStorage() {
+        File dir = new File(StorageUtils.appDir);
+        dir.mkdirs();
+        for (File file : dir.listFiles()) {
+            file.delete();
+        }
+        ShadowEnvironment.setExternalStorageDirectory(dir.getParentFile().toPath());
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 }
