@@ -11,7 +11,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.DatabaseUtils;
-import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -20,7 +19,6 @@ import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import app.db.NotifyDbHelper;
-import app.news.util.PrefsHelper;
 import app.news.util.StorageUtils;
 
 import com.synovan.ind.AppTestBase;
@@ -40,12 +38,22 @@ import org.robolectric.shadows.ShadowToast;
 
 public class WebViewActivityTest extends AppTestBase {
 
-    static String pref(String key) {
+    public static String pref(String key) {
         return MyApplication.getPrefsHelper().prefs.getString(key, null);
     }
 
-    static String query(android.content.Context c, String sql) {
+    public static String query(android.content.Context c, String sql) {
         return DatabaseUtils.stringForQuery(new NotifyDbHelper(c).getReadableDatabase(), sql, null);
+    }
+
+    public static String message() {
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message)).getText().toString();
+    }
+
+    /** The browser as the app opens it on that url. */
+    public static ActivityController<WebViewActivity> browser(String url) {
+        MyApplication.getPrefsHelper().editor.putString("LAST_CALLED_URL", url).commit();
+        return Robolectric.buildActivity(WebViewActivity.class).setup();
     }
 
     private void opened(String url, String tabId) {
@@ -74,8 +82,7 @@ public class WebViewActivityTest extends AppTestBase {
 
     @Test
     public void browserAsksForStorageFirstThenLoadsTheLastCalledUrl() {
-        MyApplication.getPrefsHelper().editor.putString("LAST_CALLED_URL", base + "page").commit();
-        WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class).setup().get();
+        WebViewActivity web = browser(base + "page").get();
         ShadowActivity.PermissionsRequest asked = shadowOf(web).getLastRequestedPermission();
         assertEquals(101, asked.requestCode);
         assertNull(shadowOf(web.webView).getLastLoadedUrl());
@@ -91,10 +98,9 @@ public class WebViewActivityTest extends AppTestBase {
     @Test
     public void finishedPageGoesToHistoryAndPauseSavesTheTab() {
         grantStorage();
-        PrefsHelper prefs = MyApplication.getPrefsHelper();
         long tab = new NotifyDbHelper(app).getWritableDatabase().insert("TABS_TABLE", "NAME", null);
-        prefs.editor.putString("TAB_ID", "" + tab).putString("LAST_CALLED_URL", base + "page").commit();
-        ActivityController<WebViewActivity> controller = Robolectric.buildActivity(WebViewActivity.class).setup();
+        MyApplication.getPrefsHelper().editor.putString("TAB_ID", "" + tab).commit();
+        ActivityController<WebViewActivity> controller = browser(base + "page");
         WebViewActivity web = controller.get();
         WebViewClient client = shadowOf(web.webView).getWebViewClient();
         client.onPageStarted(web.webView, base + "page", null);
@@ -113,12 +119,11 @@ public class WebViewActivityTest extends AppTestBase {
     @Test
     public void drawerBookmarksOpensTheListsRefreshesAndGoesHome() {
         grantStorage();
-        MyApplication.getPrefsHelper().editor.putString("LAST_CALLED_URL", base + "page").commit();
-        WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class).setup().get();
+        WebViewActivity web = browser(base + "page").get();
         web.addBookmarkLayout.performClick();
         assertEquals(base + "page", query(app, "SELECT URL FROM BOOKMARK_TABLE"));
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals("Web page added to Bookmark", ((TextView) dialog.findViewById(R.id.message)).getText().toString());
+        assertEquals("Web page added to Bookmark", message());
         dialog.findViewById(R.id.ok).performClick();
         assertFalse(dialog.isShowing());
 
