@@ -8,12 +8,17 @@ import android.content.Intent;
 import android.os.Looper;
 
 import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import backend.NewsBackend;
 
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.provider.FirebaseInitProvider;
+import com.synovan.ind.activity.MainPage;
+import com.synovan.ind.activity.SplashActivity;
 import com.synovan.ind.utils.MyApplication;
+
+import java.lang.reflect.Field;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -33,6 +38,7 @@ public abstract class AppTestBase {
     @Before
     public void startHost() {
         base = NewsBackend.start();
+        NewsBackend.clearAnswers();
         System.setProperty("remote.config.url", base + "remote_config.json");
         app = RuntimeEnvironment.getApplication();
         FirebaseApp.clearInstancesForTest();
@@ -56,6 +62,19 @@ public abstract class AppTestBase {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Starts the app as Android does (SplashActivity) and the MainPage it opens. */
+    public MainPage startMainPage() {
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        return Robolectric.buildActivity(MainPage.class, nextStarted(MainPage.class)).setup().get();
+    }
+
+    /** Pulls to refresh: calls the layout's listener as its drag gesture does. */
+    public static void pullToRefresh(SwipeRefreshLayout layout) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
     }
 
     /** The next activity the app started, checked to be of that class. */

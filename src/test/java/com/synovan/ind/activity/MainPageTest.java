@@ -1,0 +1,55 @@
+package com.synovan.ind.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.view.View;
+
+import app.news.HomeFragment;
+import app.news.NewsCategoryFragment;
+
+import backend.NewsBackend;
+
+import com.synovan.ind.AppTestBase;
+import com.synovan.ind.utils.MyApplication;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+public class MainPageTest extends AppTestBase {
+    @Test
+    public void tabsComeFromTheCategoriesAndTheSelectedOneIsStored() {
+        MainPage page = startMainPage();
+        waitFor(() -> page.viewPager.getAdapter() != null);
+        assertEquals(View.VISIBLE, page.tabLayout.getVisibility());
+        assertEquals(3, page.tabLayout.getTabCount());
+        assertEquals("बड़ी खबर", page.tabLayout.getTabAt(0).getText());
+        assertEquals("देश", page.tabLayout.getTabAt(1).getText());
+        assertEquals("खेल", page.tabLayout.getTabAt(2).getText());
+        waitFor(() -> page.getSupportFragmentManager().getFragments().stream()
+                .anyMatch(f -> f instanceof HomeFragment));
+
+        page.tabLayout.getTabAt(2).view.performClick();
+        waitFor(() -> page.getSupportFragmentManager().getFragments().stream().anyMatch(
+                f -> f instanceof NewsCategoryFragment && "7".equals(((NewsCategoryFragment) f).categoryId)));
+        assertEquals("7", MyApplication.getPrefsHelper().prefs.getString("selectCatId", ""));
+        assertEquals("खेल", MyApplication.getPrefsHelper().prefs.getString("selectCatNm", ""));
+    }
+
+    @Test
+    public void anotherStatusShowsItsMessageAndNewsOffShowsNoTabs() {
+        NewsBackend.answer("DashApi/category_list", 200, "{\"status\":\"0\",\"message\":\"Server busy\"}");
+        MainPage refused = Robolectric.buildActivity(MainPage.class).setup().get();
+        waitFor(() -> "Server busy".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, refused.tabLayout.getVisibility());
+
+        NewsBackend.clearAnswers();
+        app.getSharedPreferences("ADS_PREFS", 0).edit().putBoolean("news_enable", false).commit();
+        MainPage page = Robolectric.buildActivity(MainPage.class).setup().get();
+        waitFor(() -> !page.prefs.prefs.getString("news_category", "").isEmpty());
+        assertEquals(View.GONE, page.tabLayout.getVisibility());
+        assertEquals(View.GONE, page.viewPager.getVisibility());
+        assertNull(page.viewPager.getAdapter());
+    }
+}
