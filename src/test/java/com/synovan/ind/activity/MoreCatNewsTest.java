@@ -1,0 +1,47 @@
+package com.synovan.ind.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.synovan.ind.AppTestBase;
+
+import mini.ucmini.privatebrowser.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+public class MoreCatNewsTest extends AppTestBase {
+    @Test
+    public void listsTheCategoryRefreshesAndOpensDetails() throws Exception {
+        Intent start = new Intent(app, MoreCatNews.class).putExtra("catId", "7");
+        MoreCatNews more = Robolectric.buildActivity(MoreCatNews.class, start).setup().get();
+        waitFor(() -> more.posts.length() == 4 && more.postList.findViewHolderForAdapterPosition(0) != null);
+        View first = more.postList.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("IPL 2027 की नीलामी की तारीख तय", ((TextView) first.findViewById(R.id.title)).getText().toString());
+        assertEquals("प्रिया वर्मा", ((TextView) first.findViewById(R.id.name)).getText().toString());
+        assertEquals("2026-12-01T19:00:00", ((TextView) first.findViewById(R.id.time)).getText().toString());
+
+        pullToRefresh(more.refreshLayout);
+        waitFor(() -> more.posts.length() == 4 && !more.refreshLayout.isRefreshing()
+                && more.postList.findViewHolderForAdapterPosition(1) != null);
+        assertEquals(4, more.postList.getAdapter().getItemCount());
+
+        more.postList.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.click).performClick();
+        Intent details = nextStarted(NewsDetails.class);
+        assertEquals("MORE_CAT", details.getStringExtra("INTENT_FROM"));
+        assertEquals("7", details.getStringExtra("catId"));
+        assertEquals("117", details.getStringExtra("id"));
+        assertEquals(base + "news/117.html", details.getStringExtra("link"));
+        assertEquals("Cricket विश्व कप टीम का ऐलान, दो नए चेहरे", details.getStringExtra("title"));
+        assertEquals(base + "files/news117.png", details.getStringExtra("image"));
+        assertEquals("2026-12-01T16:00:00", details.getStringExtra("time"));
+        assertTrue(details.getStringExtra("content").contains("दो नए चेहरे"));
+
+        more.backButton.performClick();
+        assertTrue(more.isFinishing());
+    }
+}
