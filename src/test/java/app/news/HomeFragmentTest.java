@@ -55,9 +55,10 @@ public class HomeFragmentTest extends AppTestBase {
         assertEquals("Railway स्टेशन पर नई डिजिटल सुविधा",
                 ((TextView) row(home, 13).findViewById(R.id.title)).getText().toString());
 
+        long firstPages = pageRequests(1);
         pullToRefresh(home.swipeRefreshLayout);
         home(page, 12);
-        assertEquals(2, pageRequests(1));
+        assertEquals(firstPages + 1, pageRequests(1));
 
         row(home, 0).findViewById(R.id.share).performClick();
         Intent share = shadowOf(app).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);

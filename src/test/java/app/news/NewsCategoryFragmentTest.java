@@ -19,6 +19,10 @@ import mini.ucmini.privatebrowser.R;
 import org.junit.Test;
 
 public class NewsCategoryFragmentTest extends AppTestBase {
+    private static long nextPageRequests() {
+        return NewsBackend.requests().stream().filter(r -> r.endsWith("categories=5&per_page=12&page=2")).count();
+    }
+
     @Test
     public void categoryTabListsItsNewsPagesRefreshesSharesAndOpensDetails() throws Exception {
         MainPage page = startMainPage();
@@ -36,8 +40,9 @@ public class NewsCategoryFragmentTest extends AppTestBase {
                 ((TextView) first.findViewById(R.id.title)).getText().toString());
         assertEquals("समाचार डेस्क", ((TextView) first.findViewById(R.id.name)).getText().toString());
         // scrolled to its last row, the list asks for the next page; past the end it stays
+        long asked = nextPageRequests();
         tab.recyclerView.scrollBy(0, 1000);
-        waitFor(() -> NewsBackend.requests().stream().anyMatch(r -> r.endsWith("categories=5&per_page=12&page=2")));
+        waitFor(() -> nextPageRequests() == asked + 1);
         assertEquals(4, tab.recyclerView.getAdapter().getItemCount());
 
         pullToRefresh(tab.swipeRefreshLayout);
