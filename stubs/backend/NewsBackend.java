@@ -34,7 +34,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -52,8 +51,6 @@ public final class NewsBackend {
     private static ExecutorService executor;
     private static String base;
 
-    /** Canned answers by path (without query), set by tests for fault branches: {status, body}. */
-    private static final Map<String, Object[]> answers = new ConcurrentHashMap<>();
     /** Every request seen, as "METHOD /path?query". */
     private static final List<String> requests = Collections.synchronizedList(new ArrayList<>());
 
@@ -101,15 +98,6 @@ public final class NewsBackend {
         }
     }
 
-    /** Answers the path (e.g. "DashApi/category_list") with this status and body until clearAnswers(). */
-    public static void answer(String path, int status, String body) {
-        answers.put(path, new Object[]{status, body});
-    }
-
-    public static void clearAnswers() {
-        answers.clear();
-    }
-
     /** The requests seen so far, oldest first, as "GET /wp-json/wp/v2/posts?categories=3&per_page=12&page=1". */
     public static List<String> requests() {
         synchronized (requests) {
@@ -126,12 +114,7 @@ public final class NewsBackend {
             path = path.replaceAll("^/+", "").replaceAll("/+$", "");
             Map<String, String> query = parseQuery(rawQuery);
 
-            Object[] canned = answers.get(path);
-            if (canned != null) {
-                String body = (String) canned[1];
-                send(exchange, (Integer) canned[0], body.trim().startsWith("<") ? "text/html; charset=UTF-8" : JSON,
-                        utf8(body), null);
-            } else if (path.equals("wp-json/wp/v2/posts")) {
+            if (path.equals("wp-json/wp/v2/posts")) {
                 listPosts(exchange, query);
             } else if (path.startsWith("wp-json/wp/v2/posts/") && path.substring(20).matches("\\d+")) {
                 onePost(exchange, path.substring(20));
@@ -143,7 +126,7 @@ public final class NewsBackend {
                 body.put("data", new JSONArray(readData("categories.json")));
                 sendJson(exchange, 200, body.toString());
             } else if (path.startsWith("DashApi/")) {
-                sendJson(exchange, 404, "{\"status\":\"0\",\"message\":\"Unknown API\"}");
+                sendJson(exchange, 200, "{\"status\":\"0\",\"message\":\"Unknown API\"}");
             } else if (path.equals("remote_config.json")) {
                 sendJson(exchange, 200, readData("remote_config.json"));
             } else if (path.startsWith("files/")) {

@@ -42,7 +42,6 @@ public abstract class AppTestBase {
     @Before
     public void startHost() {
         base = NewsBackend.start();
-        NewsBackend.clearAnswers();
         System.setProperty("remote.config.url", base + "remote_config.json");
         app = RuntimeEnvironment.getApplication();
         FirebaseApp.clearInstancesForTest();

@@ -12,12 +12,10 @@ import android.widget.TextView;
 import app.news.HomeFragment;
 
 import com.synovan.ind.activity.MainPage;
-import com.synovan.ind.activity.SplashActivity;
 
 import java.io.FileOutputStream;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 
 /** The start command (README): SplashActivity launched as Android would, run until MainPage shows. */
@@ -25,8 +23,7 @@ import org.robolectric.annotation.GraphicsMode;
 public class StartApp extends AppTestBase {
     @Test
     public void start() throws Exception {
-        Robolectric.buildActivity(SplashActivity.class).setup();
-        MainPage page = Robolectric.buildActivity(MainPage.class, nextStarted(MainPage.class)).setup().get();
+        MainPage page = startMainPage();
         waitFor(() -> page.getSupportFragmentManager().getFragments().stream()
                 .anyMatch(f -> f instanceof HomeFragment && ((HomeFragment) f).newsArray.length() > 0));
         View root = page.getWindow().getDecorView();

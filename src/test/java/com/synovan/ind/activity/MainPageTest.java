@@ -39,12 +39,13 @@ public class MainPageTest extends AppTestBase {
 
     @Test
     public void anotherStatusShowsItsMessageAndNewsOffShowsNoTabs() {
-        NewsBackend.answer("DashApi/category_list", 200, "{\"status\":\"0\",\"message\":\"Server busy\"}");
+        // an API the DashApi server doesn't know answers status "0" with a message
+        MyApplication.getPrefsHelper().editor.putString("DASH_API_URL", base + "DashApi/v0/").commit();
         MainPage refused = Robolectric.buildActivity(MainPage.class).setup().get();
-        waitFor(() -> "Server busy".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> "Unknown API".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.GONE, refused.tabLayout.getVisibility());
 
-        NewsBackend.clearAnswers();
+        MyApplication.getPrefsHelper().editor.putString("DASH_API_URL", base + "DashApi/").commit();
         app.getSharedPreferences("ADS_PREFS", 0).edit().putBoolean("news_enable", false).commit();
         MainPage page = Robolectric.buildActivity(MainPage.class).setup().get();
         waitFor(() -> !page.prefs.prefs.getString("news_category", "").isEmpty());
