@@ -8,8 +8,6 @@ import android.view.View;
 import app.news.HomeFragment;
 import app.news.NewsCategoryFragment;
 
-import backend.NewsBackend;
-
 import com.synovan.ind.AppTestBase;
 import com.synovan.ind.utils.MyApplication;
 
