@@ -48,7 +48,6 @@ public final class NewsBackend {
     private static final String JSON = "application/json; charset=UTF-8";
 
     private static HttpServer server;
-    private static ExecutorService executor;
     private static String base;
 
     /** Every request seen, as "METHOD /path?query". */
@@ -65,7 +64,7 @@ public final class NewsBackend {
         try {
             final HttpServer created = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
             created.createContext("/", NewsBackend::handle);
-            executor = Executors.newCachedThreadPool(runnable -> {
+            ExecutorService executor = Executors.newCachedThreadPool(runnable -> {
                 Thread thread = new Thread(runnable, "news-backend");
                 thread.setDaemon(true);
                 return thread;
@@ -84,17 +83,6 @@ public final class NewsBackend {
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
             throw new IllegalStateException("news backend start interrupted", e);
-        }
-    }
-
-    /** Stops the server (a later start() opens a new one on a new port). */
-    public static synchronized void stop() {
-        if (server != null) {
-            server.stop(0);
-            executor.shutdownNow();
-            server = null;
-            executor = null;
-            base = null;
         }
     }
 

@@ -2,13 +2,12 @@ package com.synovan.ind.utils;
 
 import android.app.Application;
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.synovan.ind.ads.AppOpenManager;
-
-import android.graphics.drawable.Drawable;
 
 import app.news.util.PrefsHelper;
 
