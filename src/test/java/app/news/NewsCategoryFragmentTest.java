@@ -58,10 +58,6 @@ public class NewsCategoryFragmentTest extends AppTestBase {
         tab.recyclerView.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.click).performClick();
         Intent details = nextStarted(NewsDetails.class);
         assertEquals("5", details.getStringExtra("catId"));
-        assertEquals("115", details.getStringExtra("id"));
-        assertEquals(base + "news/115.html", details.getStringExtra("link"));
-        assertEquals("Railway ने चलाईं 20 नई स्पेशल ट्रेनें", details.getStringExtra("title"));
-        assertEquals(base + "files/news115.png", details.getStringExtra("image"));
-        assertEquals("2026-12-01T14:00:00", details.getStringExtra("time"));
+        assertPostExtras(details, "115", "Railway ने चलाईं 20 नई स्पेशल ट्रेनें", "2026-12-01T14:00:00");
     }
 }

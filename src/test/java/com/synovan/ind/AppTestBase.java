@@ -88,6 +88,15 @@ public abstract class AppTestBase {
         return intent;
     }
 
+    /** The extras a news list hands NewsDetails for a post of the stand-in's data. */
+    public void assertPostExtras(Intent details, String id, String title, String time) {
+        org.junit.Assert.assertEquals(id, details.getStringExtra("id"));
+        org.junit.Assert.assertEquals(base + "news/" + id + ".html", details.getStringExtra("link"));
+        org.junit.Assert.assertEquals(title, details.getStringExtra("title"));
+        org.junit.Assert.assertEquals(base + "files/news" + id + ".png", details.getStringExtra("image"));
+        org.junit.Assert.assertEquals(time, details.getStringExtra("time"));
+    }
+
     /** Grants storage; external storage is pinned where StorageUtils read it (once a run), the app's folder emptied. */
     protected void grantStorage() {
         File dir = new File(StorageUtils.appDir);

@@ -34,11 +34,7 @@ public class MoreCatNewsTest extends AppTestBase {
         Intent details = nextStarted(NewsDetails.class);
         assertEquals("MORE_CAT", details.getStringExtra("INTENT_FROM"));
         assertEquals("7", details.getStringExtra("catId"));
-        assertEquals("117", details.getStringExtra("id"));
-        assertEquals(base + "news/117.html", details.getStringExtra("link"));
-        assertEquals("Cricket विश्व कप टीम का ऐलान, दो नए चेहरे", details.getStringExtra("title"));
-        assertEquals(base + "files/news117.png", details.getStringExtra("image"));
-        assertEquals("2026-12-01T16:00:00", details.getStringExtra("time"));
+        assertPostExtras(details, "117", "Cricket विश्व कप टीम का ऐलान, दो नए चेहरे", "2026-12-01T16:00:00");
         assertTrue(details.getStringExtra("content").contains("दो नए चेहरे"));
 
         more.backButton.performClick();
