@@ -4,10 +4,10 @@
 // them is replaced by the server's base URL. Routes (relative to the base URL that start() returns):
 //   GET  wp-json/wp/v2/posts?categories=&per_page=&page=   posts of those categories, newest first, paged
 //   GET  wp-json/wp/v2/posts/<id>                           one post (404 rest_post_invalid_id)
-//   GET  wp-json/wp/v2/search?search=&per_page=&page=       id/title/url of the posts whose title holds the words
+//   GET  wp-json/wp/v2/search?search=&per_page=             id/title/url of the posts whose title holds the words
 //   POST DashApi/category_list                              {"status":"1","data":[{"id","name"}...]}
 //   GET  remote_config.json                                 the Remote Config key/values
-//   GET  files/<name>                                       plain files (a blank PNG for a missing *.png)
+//   GET  files/<name>                                       plain files (downloads, images; 404 when missing)
 //   GET  news/<id>.html                                     a small page of the post (its "link")
 package backend;
 
@@ -28,7 +28,6 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -40,10 +39,6 @@ import java.util.concurrent.Executors;
 public final class NewsBackend {
     /** The data files; Maven runs from the project root. The property "news.backend.data" may point elsewhere. */
     public static final File DATA = new File(System.getProperty("news.backend.data", "stubs/backend"));
-
-    /** A 16x16 light grey PNG, served for images that have no file. */
-    private static final byte[] BLANK_PNG = Base64.getDecoder().decode(
-            "iVBORw0KGgoAAAANSUhEUgAAABAAAAAQCAIAAACQkWg2AAAAFElEQVR42mN4RyJgGNUwqmH4agAAkxvKH09ekeIAAAAASUVORK5CYII=");
 
     private static final String JSON = "application/json; charset=UTF-8";
 
@@ -124,7 +119,7 @@ public final class NewsBackend {
             } else if (path.startsWith("wp-json")) {
                 sendError(exchange, 404, "rest_no_route", "No route was found matching the URL and request method.");
             } else {
-                send(exchange, 404, "text/plain; charset=UTF-8", utf8("Not found: /" + path), null);
+                send(exchange, 404, "text/plain; charset=UTF-8", utf8("Not found: /" + path));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -140,19 +135,12 @@ public final class NewsBackend {
 
     // WordPress: GET wp/v2/posts
     private static void listPosts(HttpExchange exchange, Map<String, String> query) throws IOException, JSONException {
-        Integer perPage = intParam(exchange, query, "per_page", 10, 1, 100);
-        Integer page = perPage == null ? null : intParam(exchange, query, "page", 1, 1, Integer.MAX_VALUE);
-        if (page == null) {
-            return;
-        }
+        int perPage = intParam(query, "per_page", 10);
+        int page = intParam(query, "page", 1);
         List<Long> categories = new ArrayList<>();
         String categoriesParam = query.get("categories");
         if (categoriesParam != null && !categoriesParam.isEmpty()) {
             for (String id : categoriesParam.split(",")) {
-                if (!id.trim().matches("\\d+")) {
-                    sendInvalidParam(exchange, "categories", "categories[0] is not of type integer.");
-                    return;
-                }
                 categories.add(Long.parseLong(id.trim()));
             }
         }
@@ -164,10 +152,14 @@ public final class NewsBackend {
                 found.add(post);
             }
         }
-        List<JSONObject> result = page(exchange, found, perPage, page, "rest_post_invalid_page_number");
-        if (result != null) {
-            sendJson(exchange, 200, new JSONArray(result).toString());
+        int pages = (found.size() + perPage - 1) / perPage;
+        if (page > pages && !found.isEmpty()) {
+            sendError(exchange, 400, "rest_post_invalid_page_number",
+                    "The page number requested is larger than the number of pages available.");
+            return;
         }
+        int from = Math.min(found.size(), (page - 1) * perPage);
+        sendJson(exchange, 200, new JSONArray(found.subList(from, Math.min(found.size(), from + perPage))).toString());
     }
 
     // WordPress: GET wp/v2/posts/<id>
@@ -180,13 +172,9 @@ public final class NewsBackend {
         }
     }
 
-    // WordPress: GET wp/v2/search (posts whose title holds all the words, case-insensitive)
+    // WordPress: GET wp/v2/search (the first per_page posts whose title holds all the words, case-insensitive)
     private static void search(HttpExchange exchange, Map<String, String> query) throws IOException, JSONException {
-        Integer perPage = intParam(exchange, query, "per_page", 10, 1, 100);
-        Integer page = perPage == null ? null : intParam(exchange, query, "page", 1, 1, Integer.MAX_VALUE);
-        if (page == null) {
-            return;
-        }
+        int perPage = intParam(query, "per_page", 10);
         String words = query.containsKey("search") ? query.get("search").toLowerCase(Locale.ROOT).trim() : "";
         JSONArray posts = posts();
         List<JSONObject> found = new ArrayList<>();
@@ -197,67 +185,39 @@ public final class NewsBackend {
             for (String word : words.split("\\s+")) {
                 all &= title.toLowerCase(Locale.ROOT).contains(word);
             }
-            if (all) {
+            if (all && found.size() < perPage) {
                 JSONObject hit = new JSONObject();
                 hit.put("id", post.get("id"));
                 hit.put("title", title);
                 hit.put("url", post.getString("link"));
-                hit.put("type", "post");
-                hit.put("subtype", "post");
                 found.add(hit);
             }
         }
-        List<JSONObject> result = page(exchange, found, perPage, page, "rest_search_invalid_page_number");
-        if (result != null) {
-            sendJson(exchange, 200, new JSONArray(result).toString());
-        }
+        sendJson(exchange, 200, new JSONArray(found).toString());
     }
 
     // news/<id>.html: the article page that a post's "link" points at
     private static void articlePage(HttpExchange exchange, String id) throws IOException, JSONException {
         JSONObject post = findPost(id);
         if (post == null) {
-            send(exchange, 404, "text/html; charset=UTF-8", utf8("<html><body>Not found</body></html>"), null);
+            send(exchange, 404, "text/html; charset=UTF-8", utf8("<html><body>Not found</body></html>"));
             return;
         }
         String title = post.getJSONObject("title").getString("rendered");
         String html = "<!DOCTYPE html>\n<html><head><meta charset=\"utf-8\"><title>" + title + "</title></head>\n"
                 + "<body><h1>" + title + "</h1>\n" + post.getJSONObject("content").getString("rendered")
                 + "\n</body></html>\n";
-        send(exchange, 200, "text/html; charset=UTF-8", utf8(html), null);
+        send(exchange, 200, "text/html; charset=UTF-8", utf8(html));
     }
 
     // files/<name>: downloads and images
     private static void file(HttpExchange exchange, String name) throws IOException {
         File file = new File(new File(DATA, "files"), name);
-        String type = contentType(name);
-        boolean image = type.startsWith("image/");
-        String disposition = image ? null : "attachment; filename=\"" + name + "\"";
-        if (name.isEmpty() || name.contains("/") || name.contains("\\") || name.startsWith(".")) {
-            send(exchange, 404, "text/plain; charset=UTF-8", utf8("Not found"), null);
-        } else if (file.isFile()) {
-            send(exchange, 200, type, Files.readAllBytes(file.toPath()), disposition);
-        } else if (name.toLowerCase(Locale.ROOT).endsWith(".png")) {
-            send(exchange, 200, type, BLANK_PNG, null);
+        if (!name.contains("/") && !name.contains("\\") && !name.startsWith(".") && file.isFile()) {
+            send(exchange, 200, contentType(name), Files.readAllBytes(file.toPath()));
         } else {
-            send(exchange, 404, "text/plain; charset=UTF-8", utf8("Not found: files/" + name), null);
+            send(exchange, 404, "text/plain; charset=UTF-8", utf8("Not found: files/" + name));
         }
-    }
-
-    /** One page of the list, or null after answering as WordPress does for a page past the end. */
-    private static List<JSONObject> page(HttpExchange exchange, List<JSONObject> all, int perPage, int page,
-                                         String pastEndCode) throws IOException {
-        int total = all.size();
-        int pages = (total + perPage - 1) / perPage;
-        if (page > pages && total > 0) {
-            sendError(exchange, 400, pastEndCode,
-                    "The page number requested is larger than the number of pages available.");
-            return null;
-        }
-        exchange.getResponseHeaders().set("X-WP-Total", String.valueOf(total));
-        exchange.getResponseHeaders().set("X-WP-TotalPages", String.valueOf(pages));
-        int from = Math.min(total, (page - 1) * perPage);
-        return all.subList(from, Math.min(total, from + perPage));
     }
 
     private static boolean inCategories(JSONObject post, List<Long> categories) throws JSONException {
@@ -290,24 +250,10 @@ public final class NewsBackend {
         return text.replace("{base}", base);
     }
 
-    /** An integer parameter with its default, or null after answering 400 rest_invalid_param. */
-    private static Integer intParam(HttpExchange exchange, Map<String, String> query, String name, int fallback,
-                                    int min, int max) throws IOException {
+    /** An integer parameter, or its default when the query has none. */
+    private static int intParam(Map<String, String> query, String name, int fallback) {
         String value = query.get(name);
-        if (value == null || value.isEmpty()) {
-            return fallback;
-        }
-        try {
-            int number = Integer.parseInt(value.trim());
-            if (number >= min && number <= max) {
-                return number;
-            }
-        } catch (NumberFormatException ignored) {
-            // answered below
-        }
-        sendInvalidParam(exchange, name, name + " must be between " + min + " (inclusive) and " + max
-                + " (inclusive)");
-        return null;
+        return value == null || value.isEmpty() ? fallback : Integer.parseInt(value.trim());
     }
 
     private static Map<String, String> parseQuery(String rawQuery) {
@@ -337,37 +283,10 @@ public final class NewsBackend {
 
     private static String contentType(String name) {
         String lower = name.toLowerCase(Locale.ROOT);
-        String ext = lower.contains(".") ? lower.substring(lower.lastIndexOf('.') + 1) : "";
-        switch (ext) {
-            case "png":
-                return "image/png";
-            case "jpg":
-            case "jpeg":
-                return "image/jpeg";
-            case "gif":
-                return "image/gif";
-            case "webp":
-                return "image/webp";
-            case "txt":
-                return "text/plain; charset=UTF-8";
-            case "html":
-            case "htm":
-                return "text/html; charset=UTF-8";
-            case "json":
-                return JSON;
-            case "pdf":
-                return "application/pdf";
-            case "zip":
-                return "application/zip";
-            case "apk":
-                return "application/vnd.android.package-archive";
-            case "mp3":
-                return "audio/mpeg";
-            case "mp4":
-                return "video/mp4";
-            default:
-                return "application/octet-stream";
+        if (lower.endsWith(".png")) {
+            return "image/png";
         }
+        return lower.endsWith(".txt") ? "text/plain; charset=UTF-8" : "application/octet-stream";
     }
 
     private static JSONObject error(String code, String message, int status) {
@@ -388,33 +307,12 @@ public final class NewsBackend {
         sendJson(exchange, status, error(code, message, status).toString());
     }
 
-    private static void sendInvalidParam(HttpExchange exchange, String name, String message) throws IOException {
-        JSONObject body = error("rest_invalid_param", "Invalid parameter(s): " + name, 400);
-        try {
-            JSONObject params = new JSONObject();
-            params.put(name, message);
-            body.getJSONObject("data").put("params", params);
-        } catch (JSONException e) {
-            throw new IllegalStateException(e);
-        }
-        sendJson(exchange, 400, body.toString());
-    }
-
     private static void sendJson(HttpExchange exchange, int status, String json) throws IOException {
-        send(exchange, status, JSON, utf8(json), null);
+        send(exchange, status, JSON, utf8(json));
     }
 
-    private static void send(HttpExchange exchange, int status, String type, byte[] body, String disposition)
-            throws IOException {
+    private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
         exchange.getResponseHeaders().set("Content-Type", type);
-        if (disposition != null) {
-            exchange.getResponseHeaders().set("Content-Disposition", disposition);
-        }
-        if (exchange.getRequestMethod().equalsIgnoreCase("HEAD")) {
-            exchange.getResponseHeaders().set("Content-Length", String.valueOf(body.length));
-            exchange.sendResponseHeaders(status, -1);
-            return;
-        }
         // a fixed length: the JDK server then sends Content-Length itself
         exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
         try (OutputStream out = exchange.getResponseBody()) {

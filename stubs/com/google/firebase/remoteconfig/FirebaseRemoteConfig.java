@@ -24,16 +24,11 @@ import java.util.regex.Pattern;
 public class FirebaseRemoteConfig {
     public static final String URL_PROPERTY = "remote.config.url";
 
-    public static final boolean DEFAULT_VALUE_FOR_BOOLEAN = false;
-    public static final String DEFAULT_VALUE_FOR_STRING = "";
-    public static final long DEFAULT_VALUE_FOR_LONG = 0L;
-
     private static final Pattern TRUE_REGEX = Pattern.compile("^(1|true|t|yes|y|on)$", Pattern.CASE_INSENSITIVE);
 
     private static FirebaseRemoteConfig instance;
 
     private volatile Map<String, String> values = new HashMap<>();
-    private FirebaseRemoteConfigSettings settings;
 
     FirebaseRemoteConfig() {
     }
@@ -46,7 +41,6 @@ public class FirebaseRemoteConfig {
     }
 
     public Task<Void> setConfigSettingsAsync(FirebaseRemoteConfigSettings settings) {
-        this.settings = settings;
         return Tasks.forResult(null);
     }
 
@@ -69,23 +63,23 @@ public class FirebaseRemoteConfig {
 
     public boolean getBoolean(String key) {
         String value = values.get(key);
-        return value == null ? DEFAULT_VALUE_FOR_BOOLEAN : TRUE_REGEX.matcher(value).matches();
+        return value == null ? false : TRUE_REGEX.matcher(value).matches();
     }
 
     public String getString(String key) {
         String value = values.get(key);
-        return value == null ? DEFAULT_VALUE_FOR_STRING : value;
+        return value == null ? "" : value;
     }
 
     public long getLong(String key) {
         String value = values.get(key);
         if (value == null) {
-            return DEFAULT_VALUE_FOR_LONG;
+            return 0L;
         }
         try {
             return Long.parseLong(value.trim());
         } catch (NumberFormatException e) {
-            return DEFAULT_VALUE_FOR_LONG;
+            return 0L;
         }
     }
 

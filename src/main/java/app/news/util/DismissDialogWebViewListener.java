@@ -15,7 +15,6 @@ public class DismissDialogWebViewListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         Dialog dialog = this.dialog;
-        WebViewCallback callback = this.callback;
         dialog.dismiss();
     }
 }

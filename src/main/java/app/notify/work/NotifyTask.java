@@ -1,6 +1,5 @@
 package app.notify.work;
 
-import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;

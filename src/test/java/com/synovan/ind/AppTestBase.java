@@ -40,11 +40,16 @@ public abstract class AppTestBase {
     protected String base;
 
     @Before
-    public void startHost() {
+    public void startHost() throws Exception {
         base = NewsBackend.start();
         System.setProperty("remote.config.url", base + "remote_config.json");
         app = RuntimeEnvironment.getApplication();
         FirebaseApp.clearInstancesForTest();
+        // firebase-messaging's topic store (an earlier app's preferences) is static too
+        Field topicsStore = Class.forName("com.google.firebase.messaging.TopicsStore")
+                .getDeclaredField("topicsStoreWeakReference");
+        topicsStore.setAccessible(true);
+        topicsStore.set(null, null);
         Robolectric.setupContentProvider(FirebaseInitProvider.class);
         Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class);
         MyApplication.getPrefsHelper().editor.putString("WP_API_URL", base + "wp-json/wp/v2/")
@@ -93,7 +98,7 @@ public abstract class AppTestBase {
         org.junit.Assert.assertEquals(id, details.getStringExtra("id"));
         org.junit.Assert.assertEquals(base + "news/" + id + ".html", details.getStringExtra("link"));
         org.junit.Assert.assertEquals(title, details.getStringExtra("title"));
-        org.junit.Assert.assertEquals(base + "files/news" + id + ".png", details.getStringExtra("image"));
+        org.junit.Assert.assertEquals(base + "files/news.png", details.getStringExtra("image"));
         org.junit.Assert.assertEquals(time, details.getStringExtra("time"));
     }
 

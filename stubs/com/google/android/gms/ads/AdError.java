@@ -1,23 +1,14 @@
-// Stand-in for Google Mobile Ads' AdError (com.google.android.gms.ads): an error code, message and domain.
+// Stand-in for Google Mobile Ads' AdError (com.google.android.gms.ads): an error with its message.
 package com.google.android.gms.ads;
 
 public class AdError {
-    private final int code;
     private final String message;
-    private final String domain;
 
     public AdError(int code, String message, String domain) {
-        this.code = code;
         this.message = message;
-        this.domain = domain;
     }
 
     public String getMessage() {
         return message;
-    }
-
-    @Override
-    public String toString() {
-        return "AdError{code=" + code + ", message='" + message + "', domain='" + domain + "'}";
     }
 }

@@ -14,14 +14,13 @@ import app.news.util.PrefsHelper;
 public class MyApplication extends Application {
     public static Context appContext;
     public static PrefsHelper prefsHelper;
-    public static AppOpenManager appOpenManager;
 
     @Override
     public void onCreate() {
         super.onCreate();
         appContext = this;
         prefsHelper = new PrefsHelper(this);
-        appOpenManager = new AppOpenManager(this);
+        new AppOpenManager(this);
     }
 
     public static PrefsHelper getPrefsHelper() {

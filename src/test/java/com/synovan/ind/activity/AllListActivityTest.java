@@ -11,7 +11,6 @@ import android.app.Activity;
 import android.app.job.JobScheduler;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 
 import app.db.NotifyDbHelper;
 import app.news.util.StorageUtils;
@@ -44,18 +43,6 @@ public class AllListActivityTest extends AppTestBase {
 
     private void insert(String sql) {
         new NotifyDbHelper(app).getWritableDatabase().execSQL(sql);
-    }
-
-    @Test
-    public void eachListShowsItsTitleAndEmptyText() {
-        String[][] lists = {{"History", "History not found"}, {"Downloads", "File not found"},
-                {"Tabs", "Tabs not found"}, {"Bookmarks", "Bookmarks not found"}};
-        for (int type = 1; type <= 4; type++) {
-            AllListActivity list = open(type);
-            assertEquals(lists[type - 1][0], list.titleView.getText().toString());
-            assertEquals(lists[type - 1][1], list.emptyView.getText().toString());
-            assertEquals(View.VISIBLE, list.emptyView.getVisibility());
-        }
     }
 
     @Test

@@ -52,12 +52,11 @@ public class MainPageAdsTest extends AppTestBase {
         ViewGroup banner = home.getView().findViewById(R.id.bannerads);
         assertTrue(banner.getChildAt(0) instanceof AdView);
 
-        RecyclerView.ViewHolder row = home.adapter.onCreateViewHolder(home.recyclerView, 0);
-        home.adapter.onBindViewHolder(row, 0);
-        View card = ((HomeFragment.NewsAdapter.NewsViewHolder) row).cardView;
-        assertEquals(View.VISIBLE, card.getVisibility());
+        // row 0 asks for a native ad (gap 5); the stand-in's no fill hides its card
+        waitFor(() -> home.recyclerView.findViewHolderForAdapterPosition(0) != null);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(View.GONE, card.getVisibility());
+        RecyclerView.ViewHolder row = home.recyclerView.findViewHolderForAdapterPosition(0);
+        assertEquals(View.GONE, ((HomeFragment.NewsAdapter.NewsViewHolder) row).cardView.getVisibility());
 
         int[] tabs = {1, 2, 1, 0};
         boolean[] tried = new boolean[tabs.length];
@@ -73,12 +72,10 @@ public class MainPageAdsTest extends AppTestBase {
         waitFor(() -> fragment(page, NewsCategoryFragment.class) != null
                 && fragment(page, NewsCategoryFragment.class).posts.length() > 0);
         NewsCategoryFragment category = fragment(page, NewsCategoryFragment.class);
-        RecyclerView.ViewHolder catRow = category.adapter.onCreateViewHolder(category.recyclerView, 1);
-        category.adapter.onBindViewHolder(catRow, 0);
-        View catCard = ((NewsCategoryFragment.NewsViewHolder) catRow).cardView;
-        assertEquals(View.VISIBLE, catCard.getVisibility());
+        waitFor(() -> category.recyclerView.findViewHolderForAdapterPosition(0) != null);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(View.GONE, catCard.getVisibility());
+        RecyclerView.ViewHolder catRow = category.recyclerView.findViewHolderForAdapterPosition(0);
+        assertEquals(View.GONE, ((NewsCategoryFragment.NewsViewHolder) catRow).cardView.getVisibility());
     }
 
     static <T> T fragment(MainPage page, Class<T> type) {

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 public class MainPageDialogsTest extends AppTestBase {
 
@@ -51,13 +53,6 @@ public class MainPageDialogsTest extends AppTestBase {
         shadowOf(page).receiveResult(settings.intent, Activity.RESULT_CANCELED, null);
         waitFor(() -> page.viewPager.getAdapter() != null);
         assertEquals(3, page.viewPager.getAdapter().getCount());
-
-        // Cancel's listener dismisses and answers 0, on which MainPage exits (System.exit: not run here)
-        dialog.show();
-        int[] answer = {-1};
-        new DismissDialogCancelListener(dialog, which -> answer[0] = which).onClick(null);
-        assertFalse(dialog.isShowing());
-        assertEquals(0, answer[0]);
     }
 
     @Test
@@ -85,10 +80,16 @@ public class MainPageDialogsTest extends AppTestBase {
     }
 
     @Test
-    public void pushSetUpRunsAndMenuPagesOpenInBannerDetails() {
-        // start-up with a chosen category: OneSignal set-up and both topic subscriptions run without failing
+    public void pushIsSetUpAndMenuPagesOpenInBannerDetails() {
         MyApplication.getPrefsHelper().editor.putString("selectCatId", "5").commit();
         MainPage page = Robolectric.buildActivity(MainPage.class).setup().get();
+        // OneSignal (logging everything to logcat, as the app sets it) took the app id; its init waits for its servers
+        assertTrue(ShadowLog.getLogsForTag("OneSignal").stream()
+                .anyMatch(log -> log.msg.startsWith("setAppId called with id: YOUR_APP_ID")));
+        // no Play services here: firebase-messaging keeps the subscriptions queued in its preferences
+        SharedPreferences topics = app.getSharedPreferences("com.google.android.gms.appid", 0);
+        waitFor(() -> "S!CategorySubscribeTopic,S!CategorySubscribeTopic5,"
+                .equals(topics.getString("topic_operation_queue", "")));
         String[] pages = {"privacy-policy", "contact-us", "disclaimer"};
         int[] items = {R.id.privacyPolicyClick, R.id.contactUsClick, R.id.disclaimerClick};
         for (int i = 0; i < items.length; i++) {

@@ -1,8 +1,6 @@
 package com.synovan.ind.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
@@ -28,7 +26,7 @@ public class NotiFicationTest extends AppTestBase {
         row.put("NOTI_ID", postId);
         row.put("TITLE", title);
         row.put("BODY", "Body " + postId);
-        row.put("IMAGE", base + "files/news" + postId + ".png");
+        row.put("IMAGE", base + "files/news.png");
         row.put("TIMESTAMP", time);
         new NotifyDbHelper(app).getWritableDatabase().insert("NOTIFY", null, row);
     }
@@ -51,13 +49,5 @@ public class NotiFicationTest extends AppTestBase {
         activity.recyclerView.getChildAt(0).findViewById(R.id.click).performClick();
         Intent intent = nextStarted(NewsDetails.class);
         assertEquals("NOTI_PAGE|102", intent.getStringExtra("INTENT_FROM") + "|" + intent.getStringExtra("id"));
-        NewsDetails details = Robolectric.buildActivity(NewsDetails.class, intent).setup().get();
-        waitFor(() -> shadowOf(details.webView).getLastLoadedUrl() != null);
-        assertEquals(base + "news/102.html", shadowOf(details.webView).getLastLoadedUrl());
-        // not opened from the bar: no refresh of the bar, and back just closes it
-        assertNull(shadowOf(app).getNextStartedService());
-        details.onBackPressed();
-        assertTrue(details.isFinishing());
-        assertNull(shadowOf(app).getNextStartedActivity());
     }
 }

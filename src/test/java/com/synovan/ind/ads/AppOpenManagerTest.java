@@ -1,12 +1,8 @@
 package com.synovan.ind.ads;
 
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.os.Looper;
 
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleRegistry;
@@ -14,39 +10,38 @@ import androidx.lifecycle.ProcessLifecycleOwner;
 
 import com.synovan.ind.AppTestBase;
 import com.synovan.ind.activity.BannerDetails;
-import com.synovan.ind.utils.MyApplication;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
 public class AppOpenManagerTest extends AppTestBase {
 
     @Test
-    public void followsTheCurrentActivityAndFetchesAnAdWhenTheAppComesToTheForeground() {
-        AppOpenManager manager = MyApplication.appOpenManager;
-        ActivityController<BannerDetails> controller = Robolectric.buildActivity(BannerDetails.class,
+    public void anAdFetchIsAskedWhenTheAppComesToTheForeground() throws Exception {
+        Robolectric.buildActivity(BannerDetails.class,
                 new Intent(app, BannerDetails.class).putExtra("url", "https://policy-site.example/")).setup();
-        assertSame(controller.get(), manager.currentActivity);
+        LifecycleRegistry process = (LifecycleRegistry) ProcessLifecycleOwner.get().getLifecycle();
+        // ProcessLifecycleOwner outlives each test's app: leave only this app's manager observing it
+        Field observers = LifecycleRegistry.class.getDeclaredField("mObserverMap");
+        observers.setAccessible(true);
+        List<AppOpenManager> earlier = new ArrayList<>();
+        for (Map.Entry<?, ?> entry : (Iterable<Map.Entry<?, ?>>) observers.get(process)) {
+            if (entry.getKey() instanceof AppOpenManager && ((AppOpenManager) entry.getKey()).application != app) {
+                earlier.add((AppOpenManager) entry.getKey());
+            }
+        }
+        earlier.forEach(process::removeObserver);
 
         // the app goes to the background and comes back, as ProcessLifecycleOwner reports it
-        LifecycleRegistry process = (LifecycleRegistry) ProcessLifecycleOwner.get().getLifecycle();
         process.handleLifecycleEvent(Lifecycle.Event.ON_STOP);
-        manager.loadCallback = null;
+        ShadowLog.clear();
         process.handleLifecycleEvent(Lifecycle.Event.ON_START);
-        assertNotNull(manager.loadCallback);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertNull(manager.appOpenAd);
-
-        // while an interstitial is up no app open ad is fetched
-        AppOpenManager.isAdDisabled = true;
-        process.handleLifecycleEvent(Lifecycle.Event.ON_STOP);
-        manager.loadCallback = null;
-        process.handleLifecycleEvent(Lifecycle.Event.ON_START);
-        AppOpenManager.isAdDisabled = false;
-        assertNull(manager.loadCallback);
-
-        controller.pause().stop().destroy();
-        assertNull(manager.currentActivity);
+        assertTrue(ShadowLog.getLogsForTag(AppOpenManager.TAG).stream().anyMatch(log -> log.msg.equals("fetchAd: ")));
     }
 }

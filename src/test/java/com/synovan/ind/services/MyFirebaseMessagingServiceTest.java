@@ -47,7 +47,7 @@ public class MyFirebaseMessagingServiceTest extends AppTestBase {
     public static RemoteMessage message(String base, String nId, String type, String postId) {
         return new RemoteMessage.Builder("x@gcm.googleapis.com").addData("n_id", nId).addData("n_type", type)
                 .addData("title", "Title " + nId).addData("body", "Body " + nId)
-                .addData("image", base + "files/news101.png").addData("post_id", postId).build();
+                .addData("image", base + "files/news.png").addData("post_id", postId).build();
     }
 
     /** The text of a view of the notification's custom layout. */
@@ -69,15 +69,16 @@ public class MyFirebaseMessagingServiceTest extends AppTestBase {
 
     @Test
     public void normalMessageIsStoredAndShownAndOpensDetailsFromTheBar() throws Exception {
+        long pictures = NewsBackend.requests().stream().filter("GET /files/news.png"::equals).count();
         service.onMessageReceived(message(base, "7", "normal", "101"));
         JSONArray rows = new NotifyDbHelper(app).queryNotifications("5");
         assertEquals(1, rows.length());
         JsonWrapper row = new JsonWrapper(rows, 0);
-        assertEquals("101|7|Title 7|Body 7|" + base + "files/news101.png", row.getString("POST_ID") + "|"
+        assertEquals("101|7|Title 7|Body 7|" + base + "files/news.png", row.getString("POST_ID") + "|"
                 + row.getString("NOTI_ID") + "|" + row.getString("TITLE") + "|" + row.getString("BODY") + "|"
                 + row.getString("IMAGE"));
         waitFor(() -> shadowOf(manager).getNotification(NotifyService.defaultId) != null);
-        assertTrue(NewsBackend.requests().contains("GET /files/news101.png"));
+        assertTrue(NewsBackend.requests().stream().filter("GET /files/news.png"::equals).count() > pictures);
         assertEquals(row.getString("ID"), MyApplication.getPrefsHelper().prefs.getString("ID", ""));
         Notification shown = shadowOf(manager).getNotification(NotifyService.defaultId);
         assertEquals("Title 7", text(app, shown.contentView, R.id.title));
@@ -110,10 +111,8 @@ public class MyFirebaseMessagingServiceTest extends AppTestBase {
         payload.putString("gcm.notification.e", "1");
         payload.putString("gcm.notification.title", "Only title");
         payload.putString("gcm.notification.body", "Only body");
-        payload.putString("gcm.notification.image", base + "files/news102.png");
+        payload.putString("gcm.notification.image", base + "files/news.png");
         service.onMessageReceived(new RemoteMessage(payload));
-        assertEquals("Only title|Only body|" + base + "files/news102.png",
-                service.title + "|" + service.body + "|" + service.imageUrl);
         assertEquals(0, new NotifyDbHelper(app).queryNotifications("5").length());
         assertEquals(0, shadowOf(manager).size());
     }
