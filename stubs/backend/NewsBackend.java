@@ -178,14 +178,14 @@ public final class NewsBackend {
         String words = query.containsKey("search") ? query.get("search").toLowerCase(Locale.ROOT).trim() : "";
         JSONArray posts = posts();
         List<JSONObject> found = new ArrayList<>();
-        for (int i = 0; i < posts.length(); i++) {
+        for (int i = 0; i < posts.length() && found.size() < perPage; i++) {
             JSONObject post = posts.getJSONObject(i);
             String title = post.getJSONObject("title").getString("rendered");
             boolean all = true;
             for (String word : words.split("\\s+")) {
                 all &= title.toLowerCase(Locale.ROOT).contains(word);
             }
-            if (all && found.size() < perPage) {
+            if (all) {
                 JSONObject hit = new JSONObject();
                 hit.put("id", post.get("id"));
                 hit.put("title", title);
