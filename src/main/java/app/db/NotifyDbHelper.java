@@ -37,7 +37,7 @@ public class NotifyDbHelper extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        SQLiteDatabase sqLiteDatabase = this.getWritableDatabase();
+        SQLiteDatabase sqLiteDatabase = db;
         sqLiteDatabase.execSQL("DROP TABLE IF EXISTS " + "HISTORY_TABLE");
         sqLiteDatabase.execSQL("DROP TABLE IF EXISTS " + "TABS_TABLE");
         sqLiteDatabase.execSQL("DROP TABLE IF EXISTS " + "DOWNLOAD_TABLE");

@@ -116,4 +116,16 @@ public class MyFirebaseMessagingServiceTest extends AppTestBase {
         assertEquals(0, new NotifyDbHelper(app).queryNotifications("5").length());
         assertEquals(0, shadowOf(manager).size());
     }
+
+    @Test
+    public void messageIsStoredAfterAnUpdateRaisesTheDatabaseVersion() {
+        new NotifyDbHelper(app).getWritableDatabase();
+        NotifyDbHelper.DATABASE_VERSION = 2;
+        try {
+            service.onMessageReceived(message(base, "7", "normal", "101"));
+            assertEquals(1, new NotifyDbHelper(app).queryNotifications("5").length());
+        } finally {
+            NotifyDbHelper.DATABASE_VERSION = 1;
+        }
+    }
 }
