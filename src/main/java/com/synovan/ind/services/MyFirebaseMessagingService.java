@@ -50,21 +50,19 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService
             body = remoteMessage.getNotification().getBody();
             Uri image = remoteMessage.getNotification().getImageUrl();
             imageUrl = image != null ? image.toString() : "";
-            return;
         }
 
         Map<String, String> data = remoteMessage.getData();
 
 
-        notiId = getParam(data, "n_id");
-        notiType = getParam(data, "n_type");
-        title = getParam(data, "title");
-        body = getParam(data, "body");
-        imageUrl = getParam(data, "image");
+        notiId = getParam(data, "n_id", notification != null ? "0" : "");
+        notiType = getParam(data, "n_type", notification != null ? "normal" : "");
+        title = getParam(data, "title", notification != null ? title : "");
+        body = getParam(data, "body", notification != null ? body : "");
+        imageUrl = getParam(data, "image", notification != null ? imageUrl : "");
         postId = getParam(data, "post_id");
 
-        if (!notiId.isEmpty() && !notiType.isEmpty() && !title.isEmpty() && !body.isEmpty() &&
-                !imageUrl.isEmpty() && !postId.isEmpty())
+        if (!notiId.isEmpty() && !notiType.isEmpty() && !title.isEmpty() && !body.isEmpty())
         {
             JsonWrapper notificationDetails = new JsonWrapper();
             /**set full details of notification**/
@@ -122,7 +120,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService
 
     public final String getParam(Map<String, String> data, String key)
     {
-        return data.get(key) != null ? data.get(key) : "";
+        return getParam(data, key, "");
+    }
+
+    /** The data's value of the key, else the fallback (a notification message's own field), else "". */
+    public final String getParam(Map<String, String> data, String key, String fallback)
+    {
+        return data.get(key) != null ? data.get(key) : fallback != null ? fallback : "";
     }
 
 }

@@ -104,17 +104,26 @@ public class MyFirebaseMessagingServiceTest extends AppTestBase {
     }
 
     @Test
-    public void incompleteOrNotificationOnlyMessagesStoreNothing() {
+    public void normalMessageWithoutPictureOrPostIsStoredAndShown() {
         service.onMessageReceived(new RemoteMessage.Builder("x@gcm.googleapis.com").addData("n_id", "3")
-                .addData("n_type", "normal").addData("title", "T").addData("body", "B").addData("post_id", "101").build());
+                .addData("n_type", "normal").addData("title", "T").addData("body", "B").build());
+        assertEquals("T", new JsonWrapper(new NotifyDbHelper(app).queryNotifications("5"), 0).getString("TITLE"));
+        assertEquals("B", text(app, shadowOf(manager).getNotification(NotifyService.defaultId).contentView, R.id.text));
+    }
+
+    @Test
+    public void notificationMessageInTheForegroundIsStoredAndShown() {
         Bundle payload = new Bundle(); // as FCM delivers a notification message ("e": 1 marks one)
         payload.putString("gcm.notification.e", "1");
         payload.putString("gcm.notification.title", "Only title");
         payload.putString("gcm.notification.body", "Only body");
         payload.putString("gcm.notification.image", base + "files/news.png");
         service.onMessageReceived(new RemoteMessage(payload));
-        assertEquals(0, new NotifyDbHelper(app).queryNotifications("5").length());
-        assertEquals(0, shadowOf(manager).size());
+        JsonWrapper row = new JsonWrapper(new NotifyDbHelper(app).queryNotifications("5"), 0);
+        assertEquals("Only title|Only body|" + base + "files/news.png",
+                row.getString("TITLE") + "|" + row.getString("BODY") + "|" + row.getString("IMAGE"));
+        waitFor(() -> shadowOf(manager).getNotification(NotifyService.defaultId) != null);
+        assertEquals("Only title", text(app, shadowOf(manager).getNotification(NotifyService.defaultId).contentView, R.id.title));
     }
 
     @Test
