@@ -27,7 +27,6 @@ import com.synovan.ind.utils.MyApplication;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.Random;
 
 import mini.ucmini.privatebrowser.R;
 
@@ -103,7 +102,7 @@ public class NotifyTask extends AsyncTask {
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         NotificationCompat.Builder builder;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            String id = "" + new Random().nextInt(1000);
+            String id = "1";
             NotificationChannel channel = new NotificationChannel(id, title, NotificationManager.IMPORTANCE_HIGH);
             channel.setDescription(body);
             channel.enableVibration(true);

@@ -57,6 +57,7 @@ public class NotifyServiceTest extends AppTestBase {
         refresh(shownWithTitle("Title 2"));
         Notification next = shownWithTitle("Title 1");
         assertTrue((next.flags & Notification.FLAG_ONLY_ALERT_ONCE) != 0);
+        assertEquals(1, manager.getNotificationChannels().size());
         JSONArray left = db.queryNotifications("5");
         assertEquals(1, left.length());
         assertEquals("Title 1", new JsonWrapper(left, 0).getString("TITLE"));
