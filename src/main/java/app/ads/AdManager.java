@@ -98,6 +98,9 @@ public class AdManager {
             });
         } else {
             if (activity == null || activity.isFinishing()) {
+                if (callback != null) {
+                    callback.onAdSkipped();
+                }
                 return;
             }
 
@@ -115,6 +118,10 @@ public class AdManager {
                 @Override
                 public void onAdFailedToShowFullScreenContent(AdError adError) {
                     AppOpenManager.isAdDisabled = false;
+                    interstitialAd = null;
+                    if (AdManager.this.callback != null) {
+                        AdManager.this.callback.onAdSkipped();
+                    }
                 }
             });
 
@@ -122,6 +129,8 @@ public class AdManager {
             if (ProcessLifecycleOwner.get().getLifecycle().getCurrentState().compareTo(Lifecycle.State.STARTED) >= 0) {
                 AppOpenManager.isAdDisabled = true;
                 interstitialAd.show(activity);
+            } else if (callback != null) {
+                callback.onAdSkipped();
             }
         }
     }
