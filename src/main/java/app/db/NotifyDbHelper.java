@@ -65,6 +65,7 @@ public class NotifyDbHelper extends SQLiteOpenHelper {
             cursor.moveToFirst();
             counter = cursor.getInt(cursor.getColumnIndex("count"));
         }
+        cursor.close();
         return counter;
     }
 

@@ -49,6 +49,8 @@ public class ImageNotifyTask extends AsyncTask {
             c.connect();
             InputStream is = c.getInputStream();
             bm = BitmapFactory.decodeStream(is);
+            is.close();
+            c.disconnect();
         } catch (Exception e) {
             e.printStackTrace();
             bm = BitmapFactory.decodeResource(context.getResources(), R.drawable.icon_uc);

@@ -42,6 +42,7 @@ public class NotifyService extends Service {
         Log.d("WebAppDB", " Deleted : " + id);
 
         JSONArray results = dbHelper.queryNotifications("1");
+        dbHelper.close();
         if (results.length() > 0) {
             JsonWrapper jsonWrapper = new JsonWrapper(results, 0);
             jsonWrapper.put("ALERT_ONCE", true);
@@ -55,6 +56,7 @@ public class NotifyService extends Service {
 
         }
 
+        stopSelf(startId);
         return START_NOT_STICKY;
     }
 

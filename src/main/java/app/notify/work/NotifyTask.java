@@ -151,6 +151,8 @@ public class NotifyTask extends AsyncTask {
             Log.d("WebAppCODE", imageLength + "");
             InputStream is = c.getInputStream();
             bm = BitmapFactory.decodeStream(is);
+            is.close();
+            c.disconnect();
         } catch (Exception e) {
             e.printStackTrace();
         }

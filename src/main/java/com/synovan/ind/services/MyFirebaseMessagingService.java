@@ -98,6 +98,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService
             SQLiteDatabase lastId = dbHelper.getWritableDatabase();
             Long newRowId = lastId.insert("NOTIFY", null, values);
             Log.d("WebAppDB", "LAST ID : " + newRowId);
+            dbHelper.close();
             notificationDetails.put("ID", newRowId.longValue());
             notificationDetails.put("ALERT_ONCE", false);
 
