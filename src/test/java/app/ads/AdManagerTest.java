@@ -11,6 +11,10 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.ViewGroup;
 
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleRegistry;
+import androidx.lifecycle.ProcessLifecycleOwner;
+
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
@@ -52,6 +56,8 @@ public class AdManagerTest extends AppTestBase {
                 events.onAdFailedToShowFullScreenContent(new AdError(1, "Ad not ready.", "com.google.android.gms.ads"));
             }
         };
+        // the app is in the foreground, as ProcessLifecycleOwner (which outlives each test's app) reports it
+        ((LifecycleRegistry) ProcessLifecycleOwner.get().getLifecycle()).handleLifecycleEvent(Lifecycle.Event.ON_START);
         boolean[] skipped = {false};
         ads.showInterstitial(screen, new AdCallback() {
             @Override
