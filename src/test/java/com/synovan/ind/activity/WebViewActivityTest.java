@@ -15,6 +15,8 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.webkit.PermissionRequest;
+import android.webkit.WebSettings;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
 
@@ -146,5 +148,20 @@ public class WebViewActivityTest extends AppTestBase {
         assertEquals("", pref("LAST_CALLED_URL"));
         assertTrue(web.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(web).getResultCode());
+    }
+
+    @Test
+    public void pagesGetNoCameraOrMicrophoneAndNoPlainContentInSecurePages() {
+        grantStorage();
+        WebViewActivity web = browser(base + "page").get();
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.webView.getSettings().getMixedContentMode());
+        StringBuilder answers = new StringBuilder();
+        shadowOf(web.webView).getWebChromeClient().onPermissionRequest(new PermissionRequest() {
+            public Uri getOrigin() { return Uri.parse(base); }
+            public String[] getResources() { return new String[]{RESOURCE_VIDEO_CAPTURE, RESOURCE_AUDIO_CAPTURE}; }
+            public void grant(String[] resources) { answers.append("grant "); }
+            public void deny() { answers.append("deny "); }
+        });
+        assertEquals("deny ", answers.toString());
     }
 }
