@@ -55,7 +55,7 @@ public class WebViewClickHandler implements Runnable {
                 }
             });
         } else if (clickedView == webActivity.refreshLayout) {
-            if (webActivity.webView.getUrl().startsWith("http")) {
+            if (webActivity.urlTextView.getText().toString().startsWith("http")) {
                 webActivity.webView.loadUrl(webActivity.urlTextView.getText().toString());
             } else {
                 DialogHelper.showToast(webActivity.activity, "Invalid Url");

@@ -319,7 +319,7 @@ public class WebViewActivity extends AppCompatActivity implements View.OnClickLi
         if (ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             String tabId = prefs.prefs.getString("TAB_ID", "");
             Bitmap bitmap = Bitmap.createBitmap(webView.getWidth(), webView.getHeight(), Bitmap.Config.ARGB_8888);
-            if (bitmap != null && !tabId.isEmpty() && webView.getUrl().toLowerCase().startsWith("http")) {
+            if (bitmap != null && !tabId.isEmpty() && webView.getUrl() != null && webView.getUrl().toLowerCase().startsWith("http")) {
                 Canvas canvas = new Canvas(bitmap);
                 webView.draw(canvas);
                 try {

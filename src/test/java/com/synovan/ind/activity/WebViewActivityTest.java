@@ -119,6 +119,20 @@ public class WebViewActivityTest extends AppTestBase {
     }
 
     @Test
+    public void aBrowserWithoutAPageRefusesRefreshAndSavesNoTabOnPause() {
+        ActivityController<WebViewActivity> controller = browser(base + "page"); // asks for storage first: no page yet
+        WebViewActivity web = controller.get();
+        web.refreshLayout.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals("Invalid Url", ShadowToast.getTextOfLatestToast());
+        grantStorage();
+        MyApplication.getPrefsHelper().editor.putString("TAB_ID", "1").commit();
+        web.webView.new PrivateAccess().super_setFrame(0, 0, 320, 400);
+        controller.pause();
+        assertEquals("Tabs not updated", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void drawerBookmarksOpensTheListsRefreshesAndGoesHome() {
         grantStorage();
         WebViewActivity web = browser(base + "page").get();
@@ -142,6 +156,11 @@ public class WebViewActivityTest extends AppTestBase {
         web.urlTextView.setText(base + "other");
         web.refreshLayout.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(base + "other", shadowOf(web.webView).getLastLoadedUrl());
+        web.urlTextView.setText("hindi news");
+        web.refreshLayout.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals("Invalid Url", ShadowToast.getTextOfLatestToast());
         assertEquals(base + "other", shadowOf(web.webView).getLastLoadedUrl());
 
         web.homeIconView.performClick();
