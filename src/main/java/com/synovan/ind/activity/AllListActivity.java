@@ -112,7 +112,7 @@ public class AllListActivity extends AppCompatActivity {
                 String totalSize = StorageUtils.formatSize(notifyObject.id);
                 long receivedBytes = prefs.prefs.getLong("DOWNLOADS_BYTES_" + dId, 0L);
                 String recievedSize = StorageUtils.formatSize(receivedBytes);
-                int progress = (int) (receivedBytes * 100 / notifyObject.id);
+                int progress = notifyObject.id > 0 ? (int) (receivedBytes * 100 / notifyObject.id) : 0;
 
                 if (status.equals("1")) {
                     viewHolder.statusView.setText("Downloaded");

@@ -134,4 +134,12 @@ public class AllListActivityTest extends AppTestBase {
         assertNull(jobs.getPendingJob(2));
         assertEquals(3, list.items.size());
     }
+
+    @Test
+    public void aDownloadOfUnknownSizeIsListedAsPending() {
+        insert("INSERT INTO DOWNLOAD_TABLE(NAME, URL, FILE_LENGHT, STATUS) VALUES ('live.txt', '" + base + "files/live.txt', 0, '0')");
+        AllListActivity.AllListAdapter.DownloadViewHolder holder = row(open(2), 0);
+        assertEquals("Pending", holder.statusView.getText().toString());
+        assertEquals("0 B/0 B (0%)", holder.fileStatusView.getText().toString());
+    }
 }
