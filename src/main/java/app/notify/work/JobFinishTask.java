@@ -19,7 +19,7 @@ public class JobFinishTask implements Runnable {
 
     @Override
     public void run() {
-        Toast.makeText(service.getApplicationContext(), Html.fromHtml("<b>" + DownloadJobService.fileName + "</b> " + DownloadJobService.downloadResult), Toast.LENGTH_LONG).show();
+        Toast.makeText(service.getApplicationContext(), Html.fromHtml("<b>" + jobParams.getExtras().getString("FILE_NAME") + "</b> " + DownloadJobService.downloadResult), Toast.LENGTH_LONG).show();
         service.sendDownloadBroadcast();
         if (DownloadJobService.downloadResult.equalsIgnoreCase("Downloaded")) {
             Log.d("WebApp", "JOBjobFinished");

@@ -37,6 +37,8 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.List;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import mini.ucmini.privatebrowser.R;
 
@@ -50,7 +52,8 @@ public class DownloadJobService extends JobService
     public Integer jobId, downloadProgress = 0;
     public NotificationCompat.Builder notificationBuilder;
     public NotificationManager notificationManager;
-    public Boolean cancelled = false;
+    // ids of the jobs the system stopped
+    public Set<Integer> cancelled = ConcurrentHashMap.newKeySet();
     public PrefsHelper prefs = MyApplication.getPrefsHelper();
     public Context appContext;
     public NotifyDbHelper dbHelper;
@@ -81,6 +84,7 @@ public class DownloadJobService extends JobService
         fileName = data.getString("FILE_NAME");
         downloadId = data.getString("DOWNLOAD_ID");
         jobId = Integer.valueOf(downloadId);
+        cancelled.remove(jobId);
 
         new DownloadTask(jobParameters).execute();
         return true;
@@ -90,13 +94,18 @@ public class DownloadJobService extends JobService
     public boolean onStopJob(JobParameters jobParameters)
     {
         Log.d("WebApp", "JOBonStopJob");
-        return false;
+        cancelled.add(jobParameters.getJobId());
+        return true;
     }
 
     public class DownloadTask extends AsyncTask<String, Object, Object>
     {
 
         public JobParameters params;
+        // this job's own download: the next job's onStartJob overwrites the service's
+        public final String fileUrl = DownloadJobService.fileUrl, fileName = DownloadJobService.fileName, downloadId = DownloadJobService.downloadId;
+        public final Integer jobId = DownloadJobService.this.jobId;
+        public NotificationCompat.Builder notificationBuilder;
 
         public DownloadTask(JobParameters params)
         {
@@ -196,7 +205,7 @@ public class DownloadJobService extends JobService
                     int count;
                     while ((count = input.read(data)) != -1)
                     {
-                        if (cancelled)
+                        if (cancelled.contains(jobId))
                         {
                             output.close();
                             input.close();

@@ -37,12 +37,17 @@ public class DownloadJobServiceTest extends AppTestBase {
         return shadowOf(browser(base + "page").get().webView).getDownloadListener();
     }
 
+    /** The parameters the JobScheduler hands the scheduled job with that id. */
+    private JobParameters params(int id) {
+        JobInfo job = app.getSystemService(JobScheduler.class).getPendingJob(id);
+        return new JobParameters(null, null, job.getId(), job.getExtras(), null, null, 0,
+                false, false, false, null, null, null);
+    }
+
     /** Runs the scheduled job as the JobScheduler would, until it has posted its end. */
     private DownloadJobService run(JobInfo job) {
         DownloadJobService service = Robolectric.buildService(DownloadJobService.class).create().get();
-        JobParameters params = new JobParameters(null, null, job.getId(), job.getExtras(), null, null, 0,
-                false, false, false, null, null, null);
-        assertTrue(service.onStartJob(params));
+        assertTrue(service.onStartJob(params(job.getId())));
         waitFor(() -> ShadowToast.shownToastCount() > 1);
         return service;
     }
@@ -97,5 +102,31 @@ public class DownloadJobServiceTest extends AppTestBase {
         assertEquals("Downloading Failed ", notified(1));
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("missing.txt Server returned HTTP 404"));
         assertFalse(shadowOf(service).getIsJobFinished());
+    }
+
+    @Test
+    public void aSecondDownloadStartedMeanwhileLeavesTheFirstItsOwn() {
+        DownloadListener listener = downloadListener();
+        listener.onDownloadStart(base + "files/sample.txt", "ua", null, "text/plain", 421);
+        listener.onDownloadStart(base + "files/news.png", "ua", null, "image/png", 0);
+        DownloadJobService service = Robolectric.buildService(DownloadJobService.class).create().get();
+        service.onStartJob(params(1));
+        service.onStartJob(params(2));
+        waitFor(() -> ShadowToast.shownToastCount() > 3);
+        assertEquals("1", status("1"));
+        assertEquals("1", status("2"));
+        assertEquals(421L, MyApplication.getPrefsHelper().prefs.getLong("DOWNLOADS_BYTES_1", 0));
+        assertTrue(ShadowToast.showedToast("sample.txt Downloaded"));
+    }
+
+    @Test
+    public void aJobTheSystemStopsStopsItsDownloadAndRunsAgainLater() {
+        downloadListener().onDownloadStart(base + "files/sample.txt", "ua", null, "text/plain", 421);
+        DownloadJobService service = Robolectric.buildService(DownloadJobService.class).create().get();
+        service.onStartJob(params(1));
+        assertTrue(service.onStopJob(params(1)));
+        waitFor(() -> ShadowToast.shownToastCount() > 1);
+        assertEquals("2", status("1"));
+        assertEquals("sample.txt Downloading Cancelled sample.txt", ShadowToast.getTextOfLatestToast());
     }
 }
