@@ -101,8 +101,8 @@ public class BannerDetails extends AppCompatActivity {
                 return true;
             }
 
-            view.loadUrl(url);
-            return true;
+            // the web view goes on itself, so a redirect leaves no entry that back would load again
+            return false;
         }
 
     }

@@ -472,7 +472,7 @@ public class WebViewActivity extends AppCompatActivity implements View.OnClickLi
             }
             boolean status = url.startsWith(httpPrefix) || url.startsWith(httpsPrefix);
             if (status) {
-                view.loadUrl(url);
+                return false; // the web view goes on itself: a redirect leaves no entry for back to load again
             } else {
                 try {
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));

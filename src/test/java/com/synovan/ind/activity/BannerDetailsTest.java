@@ -34,8 +34,9 @@ public class BannerDetailsTest extends AppTestBase {
         Intent outside = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, outside.getAction());
         assertEquals("mailto:help@policy-site.example", outside.getDataString());
-        assertTrue(client.shouldOverrideUrlLoading(details.webView, "https://policy-site.example/disclaimer.html"));
-        assertEquals("https://policy-site.example/disclaimer.html", web.getLastLoadedUrl());
+        // a link of the web goes on in the web view itself: no load of ours that a redirect would add to the history
+        assertFalse(client.shouldOverrideUrlLoading(details.webView, "https://policy-site.example/disclaimer.html"));
+        assertEquals(PAGE, web.getLastLoadedUrl());
         assertNull(shadowOf(app).getNextStartedActivity());
 
         web.setCanGoBack(true);

@@ -110,6 +110,7 @@ public class WebViewActivityTest extends AppTestBase {
         assertEquals(base + "page", query(app, "SELECT URL FROM HISTORY_TABLE"));
         assertEquals(base + "page", pref("LAST_CALLED_URL"));
         assertEquals(base + "page", web.urlTextView.getText().toString());
+        assertFalse(client.shouldOverrideUrlLoading(web.webView, base + "other")); // the web view follows the link itself
 
         web.webView.new PrivateAccess().super_setFrame(0, 0, 320, 400); // the engine lays its view out
         controller.pause();
