@@ -28,11 +28,11 @@ public class StorageUtils {
 
     public static String formatSize(long size) {
         if (size > 1073741824) {
-            return sizeFormat.format(size / 1073741824) + " GB";
+            return sizeFormat.format(size / 1073741824.0) + " GB";
         } else if (size > 1048576) {
-            return sizeFormat.format(size / 1048576) + " MB";
+            return sizeFormat.format(size / 1048576.0) + " MB";
         } else if (size > 1024) {
-            return sizeFormat.format(size / 1024) + " KB";
+            return sizeFormat.format(size / 1024.0) + " KB";
         } else {
             return sizeFormat.format(size) + " B";
         }

@@ -96,7 +96,7 @@ public class AllListActivityTest extends AppTestBase {
         Files.write(partial.toPath(), new byte[1536]);
         MyApplication.getPrefsHelper().editor.putLong("DOWNLOADS_BYTES_2", 1536).commit();
         AllListActivity list = open(2);
-        String[][] shown = {{"Downloaded", "2 KB"}, {"Retry", "1 KB/2 KB (75%)"}, {"Pending", "0 B/2 KB (0%)"}};
+        String[][] shown = {{"Downloaded", "2 KB"}, {"Retry", "1.5 KB/2 KB (75%)"}, {"Pending", "0 B/2 KB (0%)"}};
         for (int i = 0; i < 3; i++) {
             AllListActivity.AllListAdapter.DownloadViewHolder holder = row(list, 3 - i);
             assertEquals(names[i], holder.nameView.getText().toString());
