@@ -73,14 +73,17 @@ public class DeleteClickListener implements View.OnClickListener {
                         type = "application/x-rar-compressed";
                     } else if (file.toString().contains(".rtf")) {
                         type = "application/rtf";
-                    } else if (file.toString().contains(".wav") || file.toString().contains(".mp3")) {
+                    } else if (file.toString().contains(".wav")) {
                         type = "audio/x-wav";
+                    } else if (file.toString().contains(".mp3")) {
+                        type = "audio/mpeg";
                     } else if (file.toString().contains(".gif")) {
                         type = "image/gif";
                     } else if (file.toString().contains(".jpg")
-                            || file.toString().contains(".jpeg")
-                            || file.toString().contains(".png")) {
+                            || file.toString().contains(".jpeg")) {
                         type = "image/jpeg";
+                    } else if (file.toString().contains(".png")) {
+                        type = "image/png";
                     } else if (file.toString().contains(".txt")) {
                         type = "text/plain";
                     } else if (file.toString().contains(".3gp")
