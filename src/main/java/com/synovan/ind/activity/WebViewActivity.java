@@ -126,7 +126,7 @@ public class WebViewActivity extends AppCompatActivity implements View.OnClickLi
                         return false;
                     DialogHelper.hideKeyboard(activity);
                     if (!(url.startsWith("http://") || url.startsWith("https://"))) {
-                        url = "https://www.google.com/search?query=" + url;
+                        url = "https://www.google.com/search?query=" + Uri.encode(url);
                         webView.loadUrl(url);
                     } else {
                         webView.loadUrl(url);

@@ -70,7 +70,7 @@ public class WebViewActivityTest extends AppTestBase {
         MainPage main = Robolectric.buildActivity(MainPage.class).setup().get();
         main.searchUrlField.setText("hindi news");
         main.searchButton.performClick();
-        opened("https://www.google.com/search?query=hindi news", "1");
+        opened("https://www.google.com/search?query=hindi%20news", "1");
 
         Intent post = new Intent(app, NewsDetails.class).putExtra("id", "101").putExtra("link", base + "page");
         NewsDetails details = Robolectric.buildActivity(NewsDetails.class, post).setup().get();
