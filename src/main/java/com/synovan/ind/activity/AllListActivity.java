@@ -364,6 +364,12 @@ public class AllListActivity extends AppCompatActivity {
         AdManager.getInstance().showBanner(this, (ViewGroup) findViewById(R.id.bannerads));
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        dbHelper.close();
+    }
+
     public class DownloadReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {

@@ -228,6 +228,7 @@ public class WebViewActivity extends AppCompatActivity implements View.OnClickLi
                     cursor.moveToFirst();
                     fileExits = cursor.getInt(cursor.getColumnIndex("count"));
                 }
+                cursor.close();
                 if (fileExits > 0) {
                     String msg = "Already downloaded/progress <b>" + filename + "</b>";
                     DialogHelper.showMessageDialog(activity, msg, Boolean.FALSE);
@@ -374,6 +375,7 @@ public class WebViewActivity extends AppCompatActivity implements View.OnClickLi
             cursor.moveToFirst();
             count = cursor.getInt(cursor.getColumnIndex("count"));
         }
+        cursor.close();
         if (count == 0)
             count = 1;
         tabsCountText.setText("" + count);
