@@ -126,7 +126,7 @@ public class WebViewActivity extends AppCompatActivity implements View.OnClickLi
                         return false;
                     DialogHelper.hideKeyboard(activity);
                     if (!(url.startsWith("http://") || url.startsWith("https://"))) {
-                        url = "https://www.google.com/search?query=" + url;
+                        url = "https://www.google.com/search?query=" + Uri.encode(url);
                         webView.loadUrl(url);
                     } else {
                         webView.loadUrl(url);
@@ -198,7 +198,7 @@ public class WebViewActivity extends AppCompatActivity implements View.OnClickLi
         webSettings.setDomStorageEnabled(true);
         webSettings.setPluginState(WebSettings.PluginState.ON);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 
         webSettings.setGeolocationEnabled(true);
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
@@ -228,6 +228,7 @@ public class WebViewActivity extends AppCompatActivity implements View.OnClickLi
                     cursor.moveToFirst();
                     fileExits = cursor.getInt(cursor.getColumnIndex("count"));
                 }
+                cursor.close();
                 if (fileExits > 0) {
                     String msg = "Already downloaded/progress <b>" + filename + "</b>";
                     DialogHelper.showMessageDialog(activity, msg, Boolean.FALSE);
@@ -319,7 +320,7 @@ public class WebViewActivity extends AppCompatActivity implements View.OnClickLi
         if (ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             String tabId = prefs.prefs.getString("TAB_ID", "");
             Bitmap bitmap = Bitmap.createBitmap(webView.getWidth(), webView.getHeight(), Bitmap.Config.ARGB_8888);
-            if (bitmap != null && !tabId.isEmpty() && webView.getUrl().toLowerCase().startsWith("http")) {
+            if (bitmap != null && !tabId.isEmpty() && webView.getUrl() != null && webView.getUrl().toLowerCase().startsWith("http")) {
                 Canvas canvas = new Canvas(bitmap);
                 webView.draw(canvas);
                 try {
@@ -374,6 +375,7 @@ public class WebViewActivity extends AppCompatActivity implements View.OnClickLi
             cursor.moveToFirst();
             count = cursor.getInt(cursor.getColumnIndex("count"));
         }
+        cursor.close();
         if (count == 0)
             count = 1;
         tabsCountText.setText("" + count);
@@ -472,7 +474,7 @@ public class WebViewActivity extends AppCompatActivity implements View.OnClickLi
             }
             boolean status = url.startsWith(httpPrefix) || url.startsWith(httpsPrefix);
             if (status) {
-                view.loadUrl(url);
+                return false; // the web view goes on itself: a redirect leaves no entry for back to load again
             } else {
                 try {
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
@@ -487,9 +489,9 @@ public class WebViewActivity extends AppCompatActivity implements View.OnClickLi
         @TargetApi(Build.VERSION_CODES.LOLLIPOP)
         @Override
         public void onPermissionRequest(final PermissionRequest request) {
-            super.onPermissionRequest(request);
+            // no site gets the camera or microphone; answered here alone, as a request takes one answer (super denies too)
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                request.grant(request.getResources());
+                request.deny();
             }
         }
 

@@ -96,7 +96,7 @@ public class AllListActivityTest extends AppTestBase {
         Files.write(partial.toPath(), new byte[1536]);
         MyApplication.getPrefsHelper().editor.putLong("DOWNLOADS_BYTES_2", 1536).commit();
         AllListActivity list = open(2);
-        String[][] shown = {{"Downloaded", "2 KB"}, {"Retry", "1 KB/2 KB (75%)"}, {"Pending", "0 B/2 KB (0%)"}};
+        String[][] shown = {{"Downloaded", "2 KB"}, {"Retry", "1.5 KB/2 KB (75%)"}, {"Pending", "0 B/2 KB (0%)"}};
         for (int i = 0; i < 3; i++) {
             AllListActivity.AllListAdapter.DownloadViewHolder holder = row(list, 3 - i);
             assertEquals(names[i], holder.nameView.getText().toString());
@@ -133,5 +133,13 @@ public class AllListActivityTest extends AppTestBase {
         assertEquals("0", query(app, "SELECT COUNT(*) FROM DOWNLOAD_TABLE WHERE ID = 2"));
         assertNull(jobs.getPendingJob(2));
         assertEquals(3, list.items.size());
+    }
+
+    @Test
+    public void aDownloadOfUnknownSizeIsListedAsPending() {
+        insert("INSERT INTO DOWNLOAD_TABLE(NAME, URL, FILE_LENGHT, STATUS) VALUES ('live.txt', '" + base + "files/live.txt', 0, '0')");
+        AllListActivity.AllListAdapter.DownloadViewHolder holder = row(open(2), 0);
+        assertEquals("Pending", holder.statusView.getText().toString());
+        assertEquals("0 B/0 B (0%)", holder.fileStatusView.getText().toString());
     }
 }

@@ -15,6 +15,8 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.webkit.PermissionRequest;
+import android.webkit.WebSettings;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
 
@@ -68,7 +70,7 @@ public class WebViewActivityTest extends AppTestBase {
         MainPage main = Robolectric.buildActivity(MainPage.class).setup().get();
         main.searchUrlField.setText("hindi news");
         main.searchButton.performClick();
-        opened("https://www.google.com/search?query=hindi news", "1");
+        opened("https://www.google.com/search?query=hindi%20news", "1");
 
         Intent post = new Intent(app, NewsDetails.class).putExtra("id", "101").putExtra("link", base + "page");
         NewsDetails details = Robolectric.buildActivity(NewsDetails.class, post).setup().get();
@@ -108,12 +110,27 @@ public class WebViewActivityTest extends AppTestBase {
         assertEquals(base + "page", query(app, "SELECT URL FROM HISTORY_TABLE"));
         assertEquals(base + "page", pref("LAST_CALLED_URL"));
         assertEquals(base + "page", web.urlTextView.getText().toString());
+        assertFalse(client.shouldOverrideUrlLoading(web.webView, base + "other")); // the web view follows the link itself
 
         web.webView.new PrivateAccess().super_setFrame(0, 0, 320, 400); // the engine lays its view out
         controller.pause();
         String image = StorageUtils.tabsDir + "my_tabs_" + tab + ".jpg";
         assertEquals(base + "page|" + image, query(app, "SELECT URL || '|' || IMAGE FROM TABS_TABLE WHERE ID = " + tab));
         assertTrue(new File(image).length() > 0);
+    }
+
+    @Test
+    public void aBrowserWithoutAPageRefusesRefreshAndSavesNoTabOnPause() {
+        ActivityController<WebViewActivity> controller = browser(base + "page"); // asks for storage first: no page yet
+        WebViewActivity web = controller.get();
+        web.refreshLayout.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals("Invalid Url", ShadowToast.getTextOfLatestToast());
+        grantStorage();
+        MyApplication.getPrefsHelper().editor.putString("TAB_ID", "1").commit();
+        web.webView.new PrivateAccess().super_setFrame(0, 0, 320, 400);
+        controller.pause();
+        assertEquals("Tabs not updated", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -141,10 +158,30 @@ public class WebViewActivityTest extends AppTestBase {
         web.refreshLayout.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertEquals(base + "other", shadowOf(web.webView).getLastLoadedUrl());
+        web.urlTextView.setText("hindi news");
+        web.refreshLayout.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals("Invalid Url", ShadowToast.getTextOfLatestToast());
+        assertEquals(base + "other", shadowOf(web.webView).getLastLoadedUrl());
 
         web.homeIconView.performClick();
         assertEquals("", pref("LAST_CALLED_URL"));
         assertTrue(web.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(web).getResultCode());
+    }
+
+    @Test
+    public void pagesGetNoCameraOrMicrophoneAndNoPlainContentInSecurePages() {
+        grantStorage();
+        WebViewActivity web = browser(base + "page").get();
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.webView.getSettings().getMixedContentMode());
+        StringBuilder answers = new StringBuilder();
+        shadowOf(web.webView).getWebChromeClient().onPermissionRequest(new PermissionRequest() {
+            public Uri getOrigin() { return Uri.parse(base); }
+            public String[] getResources() { return new String[]{RESOURCE_VIDEO_CAPTURE, RESOURCE_AUDIO_CAPTURE}; }
+            public void grant(String[] resources) { answers.append("grant "); }
+            public void deny() { answers.append("deny "); }
+        });
+        assertEquals("deny ", answers.toString());
     }
 }
