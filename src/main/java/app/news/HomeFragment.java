@@ -148,6 +148,7 @@ public class HomeFragment extends Fragment {
             public void onRefresh() {
                 page = 1;
                 newsArray = new JSONArray();
+                adapter.notifyDataSetChanged();
                 loadPosts();
             }
         });
@@ -221,11 +222,11 @@ public class HomeFragment extends Fragment {
                         hasMorePages = true;
                     }
 
-                    if(page == 1) {
+                    if(newsArray.length() == jsonArray.length()) {
                         adapter.notifyDataSetChanged();
                     }
                     else {
-                        adapter.notifyItemRangeChanged(0, newsArray.length());
+                        adapter.notifyItemRangeInserted(newsArray.length() - jsonArray.length(), jsonArray.length());
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

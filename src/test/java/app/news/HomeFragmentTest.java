@@ -10,6 +10,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import backend.NewsBackend;
 
 import com.synovan.ind.AppTestBase;
@@ -18,6 +20,10 @@ import com.synovan.ind.activity.MoreCatNews;
 import com.synovan.ind.activity.NewsDetails;
 
 import mini.ucmini.privatebrowser.R;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 
@@ -100,5 +106,34 @@ public class HomeFragmentTest extends AppTestBase {
 
         block.findViewById(R.id.more).performClick();
         assertEquals("7", nextStarted(MoreCatNews.class).getStringExtra("catId"));
+    }
+
+    @Test
+    public void theListIsToldOfAnAddedPageAndOfARefresh() throws Exception {
+        MainPage page = startMainPage();
+        HomeFragment home = home(page, 12);
+        List<String> told = new ArrayList<>();
+        home.adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                told.add("all changed");
+            }
+
+            @Override
+            public void onItemRangeChanged(int from, int count) {
+                told.add(count + " changed at " + from);
+            }
+
+            @Override
+            public void onItemRangeInserted(int from, int count) {
+                told.add(count + " inserted at " + from);
+            }
+        });
+        home.nestedScrollView.scrollTo(0, home.nestedScrollView.getChildAt(0).getMeasuredHeight());
+        home(page, 14);
+        assertEquals(Arrays.asList("2 inserted at 12"), told);
+
+        pullToRefresh(home.swipeRefreshLayout); // the list empties before the answer
+        assertEquals(Arrays.asList("2 inserted at 12", "all changed"), told);
     }
 }

@@ -161,6 +161,9 @@ public class MoreCatNews extends AppCompatActivity {
             public void onRefresh() {
                 MoreCatNews.this.pageNumber = 1;
                 MoreCatNews.this.posts = new JSONArray();
+                MoreCatNews.this.adapter.notifyDataSetChanged();
+                // the first page is on its way: the emptied list asks for no next one
+                MoreCatNews.this.isLoading = true;
                 MoreCatNews.this.refreshLayout.setRefreshing(true);
                 MoreCatNews.this.loadPosts();
             }

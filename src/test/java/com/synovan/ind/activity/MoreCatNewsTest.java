@@ -40,4 +40,15 @@ public class MoreCatNewsTest extends AppTestBase {
         more.backButton.performClick();
         assertTrue(more.isFinishing());
     }
+
+    @Test
+    public void scrollingBeforeARefreshIsAnsweredBindsNoOldRow() throws Exception {
+        Intent start = new Intent(app, MoreCatNews.class).putExtra("catId", "3");
+        MoreCatNews more = Robolectric.buildActivity(MoreCatNews.class, start).setup().get();
+        waitFor(() -> more.posts.length() == 13 && more.postList.findViewHolderForAdapterPosition(0) != null);
+        pullToRefresh(more.refreshLayout);
+        more.postList.scrollBy(0, 3000);
+        waitFor(() -> !more.refreshLayout.isRefreshing() && more.postList.findViewHolderForAdapterPosition(0) != null);
+        assertEquals(13, more.postList.getAdapter().getItemCount());
+    }
 }
