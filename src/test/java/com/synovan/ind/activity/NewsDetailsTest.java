@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import app.common.DialogHelper;
@@ -67,5 +68,17 @@ public class NewsDetailsTest extends AppTestBase {
         assertEquals("Network Error", message(ShadowDialog.getLatestDialog()));
         assertEquals(0, loadingShowing());
         assertNull(shadowOf(unknown.webView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void anArticlesLinksOpenInItsViewAndAnUnhandledSchemeIsLeft() {
+        NewsDetails details = open(new Intent().putExtra("INTENT_FROM", "HOME_PAGE").putExtra("id", "118")
+                .putExtra("link", base + "news/118.html"));
+        WebViewClient client = shadowOf(details.webView).getWebViewClient();
+        assertFalse(client.shouldOverrideUrlLoading(details.webView, base + "news/117.html"));
+        assertNull(shadowOf(app).getNextStartedActivity());
+        shadowOf(app).checkActivities(true); // no app here handles whatsapp:
+        assertTrue(client.shouldOverrideUrlLoading(details.webView, "whatsapp://send?text=news"));
+        assertFalse(details.isFinishing());
     }
 }
