@@ -30,6 +30,7 @@ public class JsonWrapper {
             json = new JSONObject(string);
         } catch (JSONException e) {
             e.printStackTrace();
+            json = new JSONObject();
         }
     }
 
