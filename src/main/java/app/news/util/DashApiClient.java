@@ -26,6 +26,8 @@ public class DashApiClient {
     public PageContainer pageHost;
     public ActivityContainer host;
     public final Context context;
+    // one queue, and its dispatcher threads, for every client's requests
+    public static RequestQueue requestQueue;
 
     public interface PageContainer {
 
@@ -52,7 +54,9 @@ public class DashApiClient {
                     new NewsCategoriesListener(this, url, jsonWrapper),
                     new NewsErrorListener(this, url, jsonWrapper)
             );
-            RequestQueue requestQueue = Volley.newRequestQueue(context);
+            if (requestQueue == null) {
+                requestQueue = Volley.newRequestQueue(context);
+            }
             request.setRetryPolicy(new DefaultRetryPolicy(2500, 1, 1.0F));
             requestQueue.add(request);
 

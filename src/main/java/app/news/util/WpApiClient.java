@@ -28,6 +28,8 @@ import java.util.Map;
 public class WpApiClient {
     public Context context;
     public StringBuilder log;
+    // one queue, and its dispatcher threads, for every client's requests
+    public static RequestQueue requestQueue;
 
     public interface WpResponseCallback {
         void onSuccess(String string);
@@ -80,7 +82,9 @@ public class WpApiClient {
             }
         };
 
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(context);
+        }
         request.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0F));
         requestQueue.add(request);
     }

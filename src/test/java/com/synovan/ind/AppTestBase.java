@@ -11,6 +11,8 @@ import android.os.Looper;
 import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.android.volley.NetworkDispatcher;
+
 import backend.NewsBackend;
 
 import com.google.firebase.FirebaseApp;
@@ -91,6 +93,11 @@ public abstract class AppTestBase {
         Intent intent = shadowOf(app).getNextStartedActivity();
         org.junit.Assert.assertEquals(type.getName(), intent.getComponent().getClassName());
         return intent;
+    }
+
+    /** Volley's network dispatcher threads alive now: each request queue started has its own. */
+    public static long volleyThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
     }
 
     /** The extras a news list hands NewsDetails for a post of the stand-in's data. */

@@ -51,4 +51,15 @@ public class MainPageTest extends AppTestBase {
         assertEquals(View.GONE, page.viewPager.getVisibility());
         assertNull(page.viewPager.getAdapter());
     }
+
+    @Test
+    public void eachCategoryLoadUsesTheOneRequestQueue() {
+        MainPage first = Robolectric.buildActivity(MainPage.class).setup().get();
+        waitFor(() -> !first.prefs.prefs.getString("news_category", "").isEmpty());
+        long threads = volleyThreads();
+        first.prefs.editor.remove("news_category").commit();
+        MainPage again = Robolectric.buildActivity(MainPage.class).setup().get();
+        waitFor(() -> !again.prefs.prefs.getString("news_category", "").isEmpty());
+        assertEquals(threads, volleyThreads());
+    }
 }

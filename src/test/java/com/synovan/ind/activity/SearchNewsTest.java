@@ -36,4 +36,15 @@ public class SearchNewsTest extends AppTestBase {
         search.searchEdit.setText("");
         assertEquals(View.VISIBLE, search.searchIcon.getVisibility());
     }
+
+    @Test
+    public void eachTypedLetterUsesTheOneRequestQueue() {
+        SearchNews search = Robolectric.buildActivity(SearchNews.class).setup().get();
+        search.searchEdit.setText("rail");
+        waitFor(() -> search.adapter.getItemCount() == 2);
+        long threads = volleyThreads();
+        search.searchEdit.append("x");
+        waitFor(() -> search.adapter.getItemCount() == 0);
+        assertEquals(threads, volleyThreads());
+    }
 }
