@@ -71,7 +71,7 @@ public class DashApiClient {
         int code = 0;
         String response = "", message = "Unknown Error";
 
-        if (error instanceof NetworkError) {
+        if (error instanceof NetworkError && !(error instanceof NoConnectionError)) {
             message = "Network speed is slow";
         } else if (error instanceof ClientError) {
             message = "Client Error";

@@ -92,7 +92,7 @@ public class WpApiClient {
     private String getErrorMessage(VolleyError error) {
         String errorMessage = "Unknown Error";
 
-        if (error instanceof NetworkError || error instanceof ClientError) {
+        if ((error instanceof NetworkError && !(error instanceof NoConnectionError)) || error instanceof ClientError) {
             errorMessage = "Network Error";
         } else if (error instanceof ServerError) {
             errorMessage = "Server Error";
