@@ -237,6 +237,7 @@ public class HomeFragment extends Fragment {
             public void onError(String errorMessage) {
                 swipeRefreshLayout.setRefreshing(false);
                 progressBar.setVisibility(View.GONE);
+                hasMorePages = true;
             }
         });
 

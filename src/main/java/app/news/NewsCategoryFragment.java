@@ -189,6 +189,7 @@ public class NewsCategoryFragment extends Fragment {
             @Override
             public void onError(String errorMessage) {
                 swipeRefreshLayout.setRefreshing(false);
+                loadingMore = false;
             }
         });
 

@@ -13,6 +13,7 @@ import backend.NewsBackend;
 import com.synovan.ind.AppTestBase;
 import com.synovan.ind.activity.MainPage;
 import com.synovan.ind.activity.NewsDetails;
+import com.synovan.ind.utils.MyApplication;
 
 import mini.ucmini.privatebrowser.R;
 
@@ -23,9 +24,8 @@ public class NewsCategoryFragmentTest extends AppTestBase {
         return NewsBackend.requests().stream().filter(r -> r.endsWith("categories=5&per_page=12&page=2")).count();
     }
 
-    @Test
-    public void categoryTabListsItsNewsPagesRefreshesSharesAndOpensDetails() throws Exception {
-        MainPage page = startMainPage();
+    /** Opens the tab "देश" (category 5) and returns it once its first page shows. */
+    private static NewsCategoryFragment openTab(MainPage page) {
         waitFor(() -> page.viewPager.getAdapter() != null);
         page.tabLayout.getTabAt(1).view.performClick(); // "देश"
         NewsCategoryFragment[] found = new NewsCategoryFragment[1];
@@ -33,7 +33,12 @@ public class NewsCategoryFragmentTest extends AppTestBase {
                 .filter(f -> f instanceof NewsCategoryFragment && "5".equals(((NewsCategoryFragment) f).categoryId))
                 .peek(f -> found[0] = (NewsCategoryFragment) f).count() > 0
                 && found[0].recyclerView.findViewHolderForAdapterPosition(0) != null);
-        NewsCategoryFragment tab = found[0];
+        return found[0];
+    }
+
+    @Test
+    public void categoryTabListsItsNewsPagesRefreshesSharesAndOpensDetails() throws Exception {
+        NewsCategoryFragment tab = openTab(startMainPage());
         assertEquals(4, tab.recyclerView.getAdapter().getItemCount());
         View first = tab.recyclerView.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("Delhi में सर्दी ने तोड़ा दस साल का रिकॉर्ड",
@@ -59,5 +64,17 @@ public class NewsCategoryFragmentTest extends AppTestBase {
         Intent details = nextStarted(NewsDetails.class);
         assertEquals("5", details.getStringExtra("catId"));
         assertPostExtras(details, "115", "Railway ने चलाईं 20 नई स्पेशल ट्रेनें", "2026-12-01T14:00:00");
+    }
+
+    @Test
+    public void aNextPageLostToANetworkDropIsAskedAgainOnTheNextScroll() {
+        NewsCategoryFragment tab = openTab(startMainPage());
+        MyApplication.getPrefsHelper().editor.putString("WP_API_URL", "http://127.0.0.1:1/").commit(); // no server
+        tab.recyclerView.scrollBy(0, 1000);
+        waitFor(() -> !tab.loadingMore);
+        MyApplication.getPrefsHelper().editor.putString("WP_API_URL", base + "wp-json/wp/v2/").commit();
+        long asked = nextPageRequests();
+        tab.recyclerView.scrollBy(0, -10);
+        waitFor(() -> nextPageRequests() == asked + 1);
     }
 }

@@ -21,6 +21,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.synovan.ind.utils.MyApplication;
 
 import app.ads.AdManager;
+import app.common.DialogHelper;
 import app.ui.NewsClickListener;
 import app.news.util.JsonWrapper;
 import app.news.util.WpApiClient;
@@ -126,6 +127,12 @@ public class MoreCatNews extends AppCompatActivity {
 
             @Override
             public void onError(String str) {
+                MoreCatNews.this.refreshLayout.setRefreshing(false);
+                MoreCatNews.this.isLoading = false;
+                // past the last page the server answers with an error too: only a failed first page is told
+                if (MoreCatNews.this.pageNumber == 1) {
+                    DialogHelper.showToast(MoreCatNews.this.activity, str);
+                }
             }
         });
     }

@@ -1,6 +1,7 @@
 package com.synovan.ind.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -8,11 +9,13 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.synovan.ind.AppTestBase;
+import com.synovan.ind.utils.MyApplication;
 
 import mini.ucmini.privatebrowser.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 public class MoreCatNewsTest extends AppTestBase {
     @Test
@@ -39,6 +42,16 @@ public class MoreCatNewsTest extends AppTestBase {
 
         more.backButton.performClick();
         assertTrue(more.isFinishing());
+    }
+
+    @Test
+    public void aFailedFirstPageStopsTheSpinnerAndSaysWhy() {
+        MyApplication.getPrefsHelper().editor.putString("WP_API_URL", "http://127.0.0.1:1/").commit(); // no server
+        Intent start = new Intent(app, MoreCatNews.class).putExtra("catId", "7");
+        MoreCatNews more = Robolectric.buildActivity(MoreCatNews.class, start).setup().get();
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("No Connection Error", ShadowToast.getTextOfLatestToast());
+        assertFalse(more.refreshLayout.isRefreshing());
     }
 
     @Test
