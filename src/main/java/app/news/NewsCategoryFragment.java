@@ -254,7 +254,7 @@ public class NewsCategoryFragment extends Fragment {
                     holder.cardView.setVisibility(View.GONE);
                 }
 
-                JsonWrapper item = new JsonWrapper(posts, position);
+                JsonWrapper item = new JsonWrapper(items, position);
 
                 holder.titleView.setText(Html.fromHtml(item.getString("title")));
                 MyApplication.loadImage(null, holder.imageView, item.getString("image"));

@@ -23,7 +23,7 @@ public class PostCallback implements WpApiClient.WpResponseCallback {
     public void onError(final String message) {
         Dialog progressDialog = DialogHelper.loadingDialog;
         if (progressDialog != null && progressDialog.isShowing()) {
-            DialogHelper.loadingDialog.hide();
+            DialogHelper.loadingDialog.dismiss();
             DialogHelper.loadingDialog = null;
         }
         DialogHelper.showMessageDialog(this.activity.activity, message, Boolean.FALSE);
@@ -33,7 +33,7 @@ public class PostCallback implements WpApiClient.WpResponseCallback {
     public void onSuccess(final String jsonString) {
         Dialog progressDialog = DialogHelper.loadingDialog;
         if (progressDialog != null && progressDialog.isShowing()) {
-            DialogHelper.loadingDialog.hide();
+            DialogHelper.loadingDialog.dismiss();
             DialogHelper.loadingDialog = null;
         }
         final JsonWrapper post = new JsonWrapper(jsonString);

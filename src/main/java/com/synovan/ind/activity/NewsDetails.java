@@ -227,6 +227,7 @@ public class NewsDetails extends AppCompatActivity {
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         Log.d("WebApp", " onNewIntent");
+        setIntent(intent);
         handleIntent(intent);
     }
 

@@ -2,6 +2,7 @@ package com.synovan.ind.activity;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.Html;
@@ -75,7 +76,7 @@ public class SearchNews extends AppCompatActivity {
                 } else {
                     searchIcon.setVisibility(View.GONE);
 
-                    new WpApiClient().fetchPosts("search?search=" + searchEdit.getText().toString() + "&per_page=10", new SearchResultCallback(SearchNews.this));
+                    new WpApiClient().fetchPosts("search?search=" + Uri.encode(searchEdit.getText().toString()) + "&per_page=10", new SearchResultCallback(SearchNews.this));
                 }
             }
         });
