@@ -189,6 +189,7 @@ public class NewsCategoryFragment extends Fragment {
             @Override
             public void onError(String errorMessage) {
                 swipeRefreshLayout.setRefreshing(false);
+                loadingMore = false;
             }
         });
 
@@ -253,7 +254,7 @@ public class NewsCategoryFragment extends Fragment {
                     holder.cardView.setVisibility(View.GONE);
                 }
 
-                JsonWrapper item = new JsonWrapper(posts, position);
+                JsonWrapper item = new JsonWrapper(items, position);
 
                 holder.titleView.setText(Html.fromHtml(item.getString("title")));
                 MyApplication.loadImage(null, holder.imageView, item.getString("image"));
