@@ -110,7 +110,9 @@ public class ImageNotifyTask extends AsyncTask {
 
         builder.setAutoCancel(false);
 
-        int count = new NotifyDbHelper(context).countNotifications();
+        NotifyDbHelper dbHelper = new NotifyDbHelper(context);
+        int count = dbHelper.countNotifications();
+        dbHelper.close();
         if (count > 0) {
             builder.setBadgeIconType(1);
             builder.setNumber(count);

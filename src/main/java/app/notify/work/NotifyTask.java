@@ -130,6 +130,7 @@ public class NotifyTask extends AsyncTask {
         builder.setOngoing(true);
 
         int count = dbHelper.countNotifications();
+        dbHelper.close();
         if (count > 0) {
             builder.setBadgeIconType(1);
             builder.setNumber(count);

@@ -330,7 +330,7 @@ public class MainPage extends AppCompatActivity {
                     prefsHelper.editor.putString("LAST_CALLED_URL", trim);
                     prefsHelper.editor.commit();
                 } else {
-                    trim = "https://www.google.com/search?query=" + trim;
+                    trim = "https://www.google.com/search?query=" + Uri.encode(trim);
                 }
                 PrefsHelper prefsHelper2 = MainPage.this.prefs;
                 StringBuilder sb = new StringBuilder("");

@@ -91,7 +91,7 @@ public class NewsDetails extends AppCompatActivity {
                         prefs.editor.putString("LAST_CALLED_URL", search_query);
                         prefs.editor.commit();
                     } else {
-                        search_query = "https://www.google.com/search?query=" + search_query;
+                        search_query = "https://www.google.com/search?query=" + Uri.encode(search_query);
                     }
 
                     // an empty tab row is added and its row id becomes the current tab
