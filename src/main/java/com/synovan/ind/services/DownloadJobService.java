@@ -50,7 +50,6 @@ public class DownloadJobService extends JobService
     public static String downloadResult = "";
 
     public Integer jobId, downloadProgress = 0;
-    public NotificationCompat.Builder notificationBuilder;
     public NotificationManager notificationManager;
     // ids of the jobs the system stopped
     public Set<Integer> cancelled = ConcurrentHashMap.newKeySet();
