@@ -25,13 +25,13 @@ import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 public class AdManager {
 
-    public static final String TAG = "a";
+    public static final String TAG = AdManager.class.getSimpleName();
     public static AdManager instance;
     public InterstitialAd interstitialAd;
     public AdCallback callback;
     public boolean isLoading = false;
-    public long lastAdTime = 0L;
-    public long adShownTime = 0L;
+    public long tabSwitchCount = 0L;
+    public long newsClickCount = 0L;
 
     public void showBanner(Activity activity, ViewGroup container) {
         if (!isNetworkAvailable(activity) || container == null) {
@@ -39,7 +39,6 @@ public class AdManager {
         }
 
         SharedPreferences prefs = activity.getSharedPreferences("ADS_PREFS", Context.MODE_PRIVATE);
-        prefs.edit();
         String adUnitId = prefs.getString("adm_bannerid", "");
 
         AdView bannerAd = new AdView(activity);
@@ -75,8 +74,7 @@ public class AdManager {
             isLoading = true;
 
             SharedPreferences prefs = activity.getSharedPreferences("ADS_PREFS", Context.MODE_PRIVATE);
-            prefs.edit();
-            String adUnitId = prefs.getString("adm_interstitial", "");
+                String adUnitId = prefs.getString("adm_interstitial", "");
 
             AdRequest adRequest = new AdRequest.Builder().build();
 
@@ -90,10 +88,9 @@ public class AdManager {
 
                 @Override
                 public void onAdLoaded(InterstitialAd ad) {
-                    InterstitialAd loadedAd = ad;
                     Log.d(TAG, "onAdLoaded: ");
                     isLoading = false;
-                    interstitialAd = loadedAd;
+                    interstitialAd = ad;
                 }
             });
         } else {

@@ -22,68 +22,64 @@ public class NewsItemClickListener implements View.OnClickListener {
 
   @Override
   public void onClick(View v) {
-    Intent k;
+    Intent intent;
 
     SharedPreferences preferences = viewHolder.newsAdapter.getHomeFragment().getActivity().getSharedPreferences("ADS_PREFS", Activity.MODE_PRIVATE);
-    SharedPreferences.Editor editor = preferences.edit();
 
     if (preferences.getBoolean("interstitial_enable_home_news_list",false)) {
-      SharedPreferences preferences1 = viewHolder.newsAdapter.getHomeFragment().getActivity().getSharedPreferences("ADS_PREFS", Activity.MODE_PRIVATE);
-      SharedPreferences.Editor editor1 = preferences1.edit();
-
-      if (AdManager.getInstance().adShownTime % preferences1.getLong("interstitial_home_news_list_gap_module",1) == 0) {
+      if (AdManager.getInstance().newsClickCount % preferences.getLong("interstitial_home_news_list_gap_module",1) == 0) {
         AdManager.getInstance().showInterstitial(viewHolder.newsAdapter.getHomeFragment().getActivity(), new AdCallback() {
           @Override
           public void onAdSkipped() {
-            Intent k = new Intent(viewHolder.newsAdapter.getHomeFragment().getActivity(), NewsDetails.class);
-            k.putExtra("INTENT_FROM", "HOME_PAGE");
-            k.putExtra("catId", "3");
-            k.putExtra("id", newsItem.getString("id"));
-            k.putExtra("link", newsItem.getString("link"));
-            k.putExtra("content", newsItem.getString("content"));
-            k.putExtra("image", newsItem.getString("image"));
-            k.putExtra("title", newsItem.getString("title"));
-            k.putExtra("time", newsItem.getString("time"));
-            viewHolder.newsAdapter.getHomeFragment().startActivity(k);
+            Intent intent = new Intent(viewHolder.newsAdapter.getHomeFragment().getActivity(), NewsDetails.class);
+            intent.putExtra("INTENT_FROM", "HOME_PAGE");
+            intent.putExtra("catId", "3");
+            intent.putExtra("id", newsItem.getString("id"));
+            intent.putExtra("link", newsItem.getString("link"));
+            intent.putExtra("content", newsItem.getString("content"));
+            intent.putExtra("image", newsItem.getString("image"));
+            intent.putExtra("title", newsItem.getString("title"));
+            intent.putExtra("time", newsItem.getString("time"));
+            viewHolder.newsAdapter.getHomeFragment().startActivity(intent);
           }
 
           @Override
           public void onAdDismissed() {
-            Intent k = new Intent(viewHolder.newsAdapter.getHomeFragment().getActivity(), NewsDetails.class);
-            k.putExtra("INTENT_FROM", "HOME_PAGE");
-            k.putExtra("catId", "3");
-            k.putExtra("id", newsItem.getString("id"));
-            k.putExtra("link", newsItem.getString("link"));
-            k.putExtra("content", newsItem.getString("content"));
-            k.putExtra("image", newsItem.getString("image"));
-            k.putExtra("title", newsItem.getString("title"));
-            k.putExtra("time", newsItem.getString("time"));
-            viewHolder.newsAdapter.getHomeFragment().startActivity(k);
+            Intent intent = new Intent(viewHolder.newsAdapter.getHomeFragment().getActivity(), NewsDetails.class);
+            intent.putExtra("INTENT_FROM", "HOME_PAGE");
+            intent.putExtra("catId", "3");
+            intent.putExtra("id", newsItem.getString("id"));
+            intent.putExtra("link", newsItem.getString("link"));
+            intent.putExtra("content", newsItem.getString("content"));
+            intent.putExtra("image", newsItem.getString("image"));
+            intent.putExtra("title", newsItem.getString("title"));
+            intent.putExtra("time", newsItem.getString("time"));
+            viewHolder.newsAdapter.getHomeFragment().startActivity(intent);
           }
         });
-        AdManager.getInstance().adShownTime += 1;
+        AdManager.getInstance().newsClickCount += 1;
         return;
       }
       else {
-        k = new Intent(viewHolder.newsAdapter.getHomeFragment().getActivity(), NewsDetails.class);
+        intent = new Intent(viewHolder.newsAdapter.getHomeFragment().getActivity(), NewsDetails.class);
       }
     }
     else {
-      k = new Intent(viewHolder.newsAdapter.getHomeFragment().getActivity(), NewsDetails.class);
+      intent = new Intent(viewHolder.newsAdapter.getHomeFragment().getActivity(), NewsDetails.class);
     }
 
-    k.putExtra("INTENT_FROM", "HOME_PAGE");
-    k.putExtra("catId", "3");
+    intent.putExtra("INTENT_FROM", "HOME_PAGE");
+    intent.putExtra("catId", "3");
 
-    k.putExtra("id", newsItem.getString("id"));
-    k.putExtra("link", newsItem.getString("link"));
-    k.putExtra("content", newsItem.getString("content"));
-    k.putExtra("image", newsItem.getString("image"));
-    k.putExtra("title", newsItem.getString("title"));
-    k.putExtra("time", newsItem.getString("time"));
-    viewHolder.newsAdapter.getHomeFragment().startActivity(k);
+    intent.putExtra("id", newsItem.getString("id"));
+    intent.putExtra("link", newsItem.getString("link"));
+    intent.putExtra("content", newsItem.getString("content"));
+    intent.putExtra("image", newsItem.getString("image"));
+    intent.putExtra("title", newsItem.getString("title"));
+    intent.putExtra("time", newsItem.getString("time"));
+    viewHolder.newsAdapter.getHomeFragment().startActivity(intent);
 
-    AdManager.getInstance().adShownTime += 1;
+    AdManager.getInstance().newsClickCount += 1;
 
   }
 }

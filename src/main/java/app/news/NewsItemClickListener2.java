@@ -1,5 +1,6 @@
 package app.news;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
@@ -23,15 +24,11 @@ public class NewsItemClickListener2 implements View.OnClickListener {
     @Override
     public void onClick(View view) {
 
-        SharedPreferences prefs = holder.fragment.getActivity().getSharedPreferences("ADS_PREFS",0);
-        SharedPreferences.Editor editor = prefs.edit();
+        SharedPreferences prefs = holder.fragment.getActivity().getSharedPreferences("ADS_PREFS", Context.MODE_PRIVATE);
 
         if (prefs.getBoolean("interstitial_enable_home_news_list", false)) {
 
-            SharedPreferences prefs2 = holder.fragment.getActivity().getSharedPreferences("ADS_PREFS", 0);
-            SharedPreferences.Editor editor2 = prefs2.edit();
-
-            if (AdManager.getInstance().adShownTime % prefs2.getLong("interstitial_home_news_list_gap_module",1) == 0) {
+            if (AdManager.getInstance().newsClickCount % prefs.getLong("interstitial_home_news_list_gap_module",1) == 0) {
 
                 AdManager.getInstance().showInterstitial(holder.fragment.getActivity(), new AdCallback() {
 
@@ -84,7 +81,7 @@ public class NewsItemClickListener2 implements View.OnClickListener {
                 holder.fragment.startActivity(intent);
 
             }
-            AdManager.getInstance().adShownTime += 1;
+            AdManager.getInstance().newsClickCount += 1;
         }
         else
         {

@@ -19,29 +19,26 @@ public class MainPagePageChangeListener implements ViewPager.OnPageChangeListene
   }
 
   @Override
-  public void onPageScrollStateChanged(int i) {
+  public void onPageScrollStateChanged(int state) {
   }
 
   @Override
-  public void onPageScrolled(int i, float v, int i1) {
+  public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
   }
 
   @Override
-  public void onPageSelected(int state) {
+  public void onPageSelected(int position) {
     // the chosen category (the first tab has none) is kept for HomeFragment and the topic subscription
-    if (state != 0) {
-      JsonWrapper category = new JsonWrapper(((MainPage.JsonPagerAdapter) activity.viewPager.getAdapter()).items, state);
+    if (position != 0) {
+      JsonWrapper category = new JsonWrapper(((MainPage.JsonPagerAdapter) activity.viewPager.getAdapter()).items, position);
       activity.prefs.editor.putString("selectCatId", category.getString("id")).putString("selectCatNm", category.getString("name")).commit();
     }
 
-    SharedPreferences mPrefs = activity.getSharedPreferences("ADS_PREFS", Context.MODE_PRIVATE);
-    mPrefs.edit();
-    if (mPrefs.getBoolean("interstitial_enable_tab", false)) {
-      mPrefs = activity.getSharedPreferences("ADS_PREFS", Context.MODE_PRIVATE);
-      mPrefs.edit();
-      long interstitial_gap = mPrefs.getLong("interstitial_tab_gap_module", 1);
-      // an interstitial is shown on every interstitial_gap-th call
-      if (AdManager.getInstance().lastAdTime % interstitial_gap == 0) {
+    SharedPreferences adsPrefs = activity.getSharedPreferences("ADS_PREFS", Context.MODE_PRIVATE);
+    if (adsPrefs.getBoolean("interstitial_enable_tab", false)) {
+      long interstitialGap = adsPrefs.getLong("interstitial_tab_gap_module", 1);
+      // an interstitial is shown on every interstitialGap-th call
+      if (AdManager.getInstance().tabSwitchCount % interstitialGap == 0) {
         AdManager.getInstance()
             .showInterstitial(
                 activity,
@@ -54,7 +51,7 @@ public class MainPagePageChangeListener implements ViewPager.OnPageChangeListene
                   public void onAdSkipped() {}
                 });
       }
-      AdManager.getInstance().lastAdTime += 1;
+      AdManager.getInstance().tabSwitchCount += 1;
     }
   }
 }

@@ -11,6 +11,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.appopen.AppOpenAd;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
@@ -105,8 +106,8 @@ public class SplashActivity extends AppCompatActivity {
                 prefs.editor.putBoolean("news_enable", config.getBoolean("news_enable")).commit();
 
 
-                AdManager.getInstance().lastAdTime = config.getLong("interstitial_tab_initial_val");
-                AdManager.getInstance().adShownTime = config.getLong("interstitial_home_news_list_initial_val");
+                AdManager.getInstance().tabSwitchCount = config.getLong("interstitial_tab_initial_val");
+                AdManager.getInstance().newsClickCount = config.getLong("interstitial_home_news_list_initial_val");
 
 
                 AdManager.getInstance().showInterstitial(SplashActivity.this, new AdCallback() {
@@ -122,7 +123,7 @@ public class SplashActivity extends AppCompatActivity {
 
                 if (AdManager.getInstance().isNetworkAvailable(SplashActivity.this) && interstitialEnableSplash) { // Firebase remote config value
                     AdRequest adRequest = new AdRequest.Builder().build();
-                    com.google.android.gms.ads.interstitial.InterstitialAd.load(SplashActivity.this, prefs.prefs.getString("adm_interstitial", ""), adRequest,
+                    InterstitialAd.load(SplashActivity.this, prefs.prefs.getString("adm_interstitial", ""), adRequest,
                             new InterstitialAdLoadCallback() {
                                 @Override
                                 public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) { // Handle the error
@@ -132,7 +133,7 @@ public class SplashActivity extends AppCompatActivity {
                                 }
 
                                 @Override
-                                public void onAdLoaded(@NonNull com.google.android.gms.ads.interstitial.InterstitialAd interstitialAd) {
+                                public void onAdLoaded(@NonNull InterstitialAd interstitialAd) {
                                     Log.d(TAG, "onAdLoaded: ");
                                     interstitialAd.setFullScreenContentCallback(new SplashAdListenerB(SplashActivity.this));
                                     interstitialAd.show(SplashActivity.this);

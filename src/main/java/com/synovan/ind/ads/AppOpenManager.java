@@ -28,9 +28,9 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
 
     public AppOpenAd.AppOpenAdLoadCallback loadCallback;
 
-    public     AppOpenAd appOpenAd        = null;
+    public AppOpenAd appOpenAd = null;
 
-    public AdPrefs           appConfig;
+    public AdPrefs appConfig;
     public final MyApplication application;
 
     public Activity currentActivity;
@@ -39,7 +39,7 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
     {
         this.application = app;
         application.registerActivityLifecycleCallbacks(this);
-        appConfig        = new AdPrefs(application);
+        appConfig = new AdPrefs(application);
         ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
     }
 
@@ -66,9 +66,9 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
 
         String adId = appConfig.prefs.getString("adm_app_open", "");
 
-    AdRequest request = new AdRequest.Builder().build();
-    // 1: portrait orientation
-    AppOpenAd.load(application, adId, request, 1, loadCallback);
+        AdRequest request = new AdRequest.Builder().build();
+        // 1: portrait orientation
+        AppOpenAd.load(application, adId, request, 1, loadCallback);
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_START)
