@@ -65,22 +65,22 @@ public class HomeFragment extends Fragment {
     public PrefsHelper settings = MyApplication.getPrefsHelper();
 
     public void openMoreCategory() {
-        Intent k = new Intent(activity, MoreCatNews.class);
-        k.putExtra("catId", this.settings.prefs.getString("selectCatId", ""));
-        startActivity(k);
+        Intent intent = new Intent(activity, MoreCatNews.class);
+        intent.putExtra("catId", this.settings.prefs.getString("selectCatId", ""));
+        startActivity(intent);
     }
 
     public void openNewsDetails(JsonWrapper newsItem) {
-        Intent k = new Intent(activity, NewsDetails.class);
-        k.putExtra("INTENT_FROM", "HOME_PAGE");
-        k.putExtra("catId", this.settings.prefs.getString("selectCatId", ""));
-        k.putExtra("id", newsItem.getString("id"));
-        k.putExtra("link", newsItem.getString("link"));
-        k.putExtra("content", newsItem.getChild("content").getString("rendered"));
-        k.putExtra("image", newsItem.getString("featured_image"));
-        k.putExtra("title", newsItem.getChild("title").getString("rendered"));
-        k.putExtra("time", newsItem.getString("modified"));
-        startActivity(k);
+        Intent intent = new Intent(activity, NewsDetails.class);
+        intent.putExtra("INTENT_FROM", "HOME_PAGE");
+        intent.putExtra("catId", this.settings.prefs.getString("selectCatId", ""));
+        intent.putExtra("id", newsItem.getString("id"));
+        intent.putExtra("link", newsItem.getString("link"));
+        intent.putExtra("content", newsItem.getChild("content").getString("rendered"));
+        intent.putExtra("image", newsItem.getString("featured_image"));
+        intent.putExtra("title", newsItem.getChild("title").getString("rendered"));
+        intent.putExtra("time", newsItem.getString("modified"));
+        startActivity(intent);
     }
 
     public static void addSelectedCategory(HomeFragment f, LinearLayout parentLayout) {
@@ -95,20 +95,20 @@ public class HomeFragment extends Fragment {
 
         LinearLayout addNewsViews = view.findViewById(R.id.addNewsViews);
         for(int j=0; j<f.catNewsArray.length() ; j++) {
-            View NewsItem = f.getLayoutInflater().inflate(R.layout.select_cat_3_news_list, null);
-            addNewsViews.addView(NewsItem);
+            View itemView = f.getLayoutInflater().inflate(R.layout.select_cat_3_news_list, null);
+            addNewsViews.addView(itemView);
 
             JsonWrapper newsItem = new JsonWrapper(f.catNewsArray, j);
 
-            TextView time = NewsItem.findViewById(R.id.time);
+            TextView time = itemView.findViewById(R.id.time);
             time.setText(newsItem.getString("modified"));
 
-            TextView title = NewsItem.findViewById(R.id.title);
+            TextView title = itemView.findViewById(R.id.title);
             title.setText(Html.fromHtml(newsItem.getChild("title").getString("rendered")));
 
-            MyApplication.loadImage(null, NewsItem.findViewById(R.id.image), newsItem.getString("featured_image"));
+            MyApplication.loadImage(null, itemView.findViewById(R.id.image), newsItem.getString("featured_image"));
 
-            LinearLayout click = NewsItem.findViewById(R.id.click);
+            LinearLayout click = itemView.findViewById(R.id.click);
             click.setOnClickListener(new NewsClickListener(f, newsItem));
 
         }
@@ -125,7 +125,6 @@ public class HomeFragment extends Fragment {
         activity = getActivity();
 
         SharedPreferences preferences = getActivity().getSharedPreferences("ADS_PREFS", Activity.MODE_PRIVATE);
-        SharedPreferences.Editor editor = preferences.edit();
 
         if (preferences.getBoolean("banner_home_enable",false)) {
             AdManager.getInstance().showBanner(activity, view.findViewById(R.id.bannerads));
@@ -259,26 +258,19 @@ public class HomeFragment extends Fragment {
 
                 try {
                     SharedPreferences preferences = getHomeFragment().getActivity().getSharedPreferences("ADS_PREFS", Activity.MODE_PRIVATE);
-                    SharedPreferences.Editor editor = preferences.edit();
 
                     if (preferences.getBoolean("native_enable_list",false)) {
-                        SharedPreferences preferences1 = getHomeFragment().getActivity().getSharedPreferences("ADS_PREFS", Activity.MODE_PRIVATE);
-                        SharedPreferences.Editor editor1 = preferences1.edit();
-
-                        if (position % preferences1.getLong("native_list_gap_module",1) == 0 && AdManager.getInstance().isNetworkAvailable(getHomeFragment().getActivity())) {
+                        if (position % preferences.getLong("native_list_gap_module",1) == 0 && AdManager.getInstance().isNetworkAvailable(getHomeFragment().getActivity())) {
                             newsViewHolder.cardView.setVisibility(View.VISIBLE);
                             if (!newsViewHolder.adLoaded) {
-                                SharedPreferences preferences2 = getHomeFragment().getActivity().getSharedPreferences("ADS_PREFS", Activity.MODE_PRIVATE);
-                                SharedPreferences.Editor editor2 = preferences2.edit();
-
-                                String admobAppId = preferences2.getString("adm_native","");
+                                String adUnitId = preferences.getString("adm_native","");
 
                                 // build a native ad loader for this row and request an ad
                                 {
                                     FragmentActivity context = getHomeFragment().getActivity();
                                     NativeAd.OnNativeAdLoadedListener listener = new NativeAdLoadedListener(newsViewHolder);
                                     AdListener adListener = new NativeAdListener(newsViewHolder);
-                                    new AdLoader.Builder(context, admobAppId).forNativeAd(listener).withAdListener(adListener).build().loadAd(new AdRequest.Builder().build());
+                                    new AdLoader.Builder(context, adUnitId).forNativeAd(listener).withAdListener(adListener).build().loadAd(new AdRequest.Builder().build());
                                 }
                             }
                         }

@@ -33,10 +33,7 @@ public class NativeAdLoadedListener implements NativeAd.OnNativeAdLoadedListener
       adView.setIconView(adView.findViewById(R.id.ad_app_icon));
       View headlineView = adView.getHeadlineView();
       if (headlineView != null) {
-        NativeAd ad = nativeAd;
-        String headline;
-        headline = ad.getHeadline();
-        ((TextView) headlineView).setText(headline);
+        ((TextView) headlineView).setText(nativeAd.getHeadline());
 
         if (nativeAd.getBody() == null) {
           adView.getBodyView().setVisibility(View.INVISIBLE);
@@ -58,12 +55,12 @@ public class NativeAdLoadedListener implements NativeAd.OnNativeAdLoadedListener
           }
         }
 
-        if (ad.getIcon() == null) {
+        if (nativeAd.getIcon() == null) {
           adView.getIconView().setVisibility(View.GONE);
         } else {
           View iconView = adView.getIconView();
           if (iconView != null) {
-            NativeAd.Image icon = ad.getIcon();
+            NativeAd.Image icon = nativeAd.getIcon();
             ((ImageView) iconView).setImageDrawable(icon.getDrawable());
             adView.getIconView().setVisibility(View.VISIBLE);
           }

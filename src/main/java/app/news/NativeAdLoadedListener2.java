@@ -39,18 +39,15 @@ public class NativeAdLoadedListener2 implements NativeAd.OnNativeAdLoadedListene
 
             View headlineView = adView.getHeadlineView();
             if (headlineView != null) {
-                NativeAd unifiedAd = nativeAd;
-                String headline;
-                headline = unifiedAd.getHeadline();
-                ((TextView)headlineView).setText(headline);
+                ((TextView)headlineView).setText(nativeAd.getHeadline());
 
                 if (nativeAd.getBody() == null) {
                     adView.getBodyView().setVisibility(View.INVISIBLE);
                 } else {
                     adView.getBodyView().setVisibility(View.VISIBLE);
-                    View headlineView1 = adView.getBodyView();
-                    if (headlineView1 != null) {
-                        ((TextView)headlineView1).setText(nativeAd.getBody());
+                    View bodyView = adView.getBodyView();
+                    if (bodyView != null) {
+                        ((TextView)bodyView).setText(nativeAd.getBody());
                     }
                 }
                 if (nativeAd.getCallToAction() == null) {

@@ -58,8 +58,7 @@ public class NewsCategoryFragment extends Fragment {
         View view = inflater.inflate(R.layout.news_cat_frag, container, false);
         activity=getActivity();
 
-        SharedPreferences prefs = getActivity().getSharedPreferences("ADS_PREFS",0);
-        SharedPreferences.Editor editor = prefs.edit();
+        SharedPreferences prefs = getActivity().getSharedPreferences("ADS_PREFS", Context.MODE_PRIVATE);
 
         if(prefs.getBoolean("banner_home_enable",false)){
             ViewGroup adsBannerView = view.findViewById(R.id.bannerads);
@@ -163,9 +162,9 @@ public class NewsCategoryFragment extends Fragment {
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        String display_name = postItem.getJSONObject("author_meta").getString("display_name");
+                        String displayName = postItem.getJSONObject("author_meta").getString("display_name");
                         try {
-                            item.put("display_name", display_name);
+                            item.put("display_name", displayName);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -225,13 +224,10 @@ public class NewsCategoryFragment extends Fragment {
             if (viewHolder instanceof NewsViewHolder) {
                 NewsViewHolder holder = (NewsViewHolder) viewHolder;
 
-                SharedPreferences prefs = holder.fragment.getActivity().getSharedPreferences("ADS_PREFS",0);
-                SharedPreferences.Editor editor = prefs.edit();
+                SharedPreferences prefs = holder.fragment.getActivity().getSharedPreferences("ADS_PREFS", Context.MODE_PRIVATE);
 
                 if (prefs.getBoolean("native_enable_list", false)) {
-                    SharedPreferences gap_prefs = holder.fragment.getActivity().getSharedPreferences("ADS_PREFS", 0);
-                    SharedPreferences.Editor editor2 = gap_prefs.edit();
-                    if (position % gap_prefs.getLong("native_list_gap_module",1) == 0
+                    if (position % prefs.getLong("native_list_gap_module",1) == 0
                             && AdManager.getInstance().isNetworkAvailable(holder.fragment.getActivity()))
 
                     {
@@ -239,9 +235,7 @@ public class NewsCategoryFragment extends Fragment {
 
                         // build a native ad loader for this row and request an ad once
                         if(!holder.adLoaded){
-                            SharedPreferences prefs2 = holder.fragment.getActivity().getSharedPreferences("ADS_PREFS",0);
-                            SharedPreferences.Editor editor3 = prefs2.edit();
-                            String adUnit=prefs2.getString("adm_native","");
+                            String adUnit=prefs.getString("adm_native","");
                             Context context = holder.fragment.getActivity();
                             new AdLoader.Builder(context, adUnit).forNativeAd(new NativeAdLoadedListener2(holder)).withAdListener(new NativeAdErrorListener(holder)).build().loadAd(new AdRequest.Builder().build());
                         }
@@ -291,7 +285,7 @@ public class NewsCategoryFragment extends Fragment {
             this.nameView = itemView.findViewById(R.id.name);
             this.shareView = itemView.findViewById(R.id.share);
             this.imageView = itemView.findViewById(R.id.image);
-            this.nativeAdView=(NativeAdView)itemView.findViewById(R.id.nativeAdView);
+            this.nativeAdView=itemView.findViewById(R.id.nativeAdView);
             this.cardView=itemView.findViewById(R.id.cardNative);
             this.loadingView=itemView.findViewById(R.id.txtLoading);
 

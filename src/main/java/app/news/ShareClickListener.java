@@ -17,12 +17,12 @@ public class ShareClickListener implements View.OnClickListener {
   @Override
   public final void onClick(View view) {
     HomeFragment fragment = viewHolder.newsAdapter.getHomeFragment();
-    Intent intent = new Intent("android.intent.action.SEND");
+    Intent intent = new Intent(Intent.ACTION_SEND);
     intent.setType("text/plain");
-    intent.addFlags(524288);
-    intent.putExtra("android.intent.extra.TEXT",
+    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
+    intent.putExtra(Intent.EXTRA_TEXT,
         viewHolder.titleView.getText().toString() + "\n" + newsItem.getString("link")
-        + "\n\u092a\u0942\u0930\u0940 \u0916\u092c\u0930 \u092a\u0922\u093c\u0928\u0947 \u0915\u0947 \u0932\u093f\u090f \u0910\u092a \u0907\u0902\u0938\u094d\u091f\u0949\u0932 \u0915\u0930\u0947\u0902\nhttps://play.google.com/store/apps/details?id="
+        + "\nपूरी खबर पढ़ने के लिए ऐप इंस्टॉल करें\nhttps://play.google.com/store/apps/details?id="
         + fragment.activity.getPackageName());
     fragment.startActivity(Intent.createChooser(intent, "Share link!"));
   }

@@ -15,13 +15,10 @@ public class ShareClickListener2 implements View.OnClickListener {
     }
     @Override
     public final void onClick(View view) {
-        NewsCategoryFragment.NewsViewHolder holder = this.holder;
-        JsonWrapper item = this.item;
-        holder.getClass();
-        Intent intent = new Intent("android.intent.action.SEND");
+        Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/plain");
-        intent.addFlags(524288);
-        intent.putExtra("android.intent.extra.TEXT", holder.titleView.getText().toString() + "\n" + item.getString("link") + "\nपूरी खबर पढ़ने के लिए ऐप इंस्टॉल करें\nhttps://play.google.com/store/apps/details?id="+holder.fragment.activity.getPackageName() );
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
+        intent.putExtra(Intent.EXTRA_TEXT, holder.titleView.getText().toString() + "\n" + item.getString("link") + "\nपूरी खबर पढ़ने के लिए ऐप इंस्टॉल करें\nhttps://play.google.com/store/apps/details?id="+holder.fragment.activity.getPackageName() );
         holder.fragment.startActivity(Intent.createChooser(intent, "Share link!"));
     }
 }
