@@ -50,14 +50,14 @@ public class DashApiClient {
         if (isConnected) {
             url = MyApplication.getPrefsHelper().prefs.getString("DASH_API_URL", "https://notification.news-site.example/DashApi/") + url;
             Request<JSONObject> request = new DashApiRequest(this,
-                    1, url, jsonWrapper.json,
+                    Request.Method.POST, url, jsonWrapper.json,
                     new NewsCategoriesListener(this, url, jsonWrapper),
                     new NewsErrorListener(this, url, jsonWrapper)
             );
             if (requestQueue == null) {
                 requestQueue = Volley.newRequestQueue(context);
             }
-            request.setRetryPolicy(new DefaultRetryPolicy(2500, 1, 1.0F));
+            request.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             requestQueue.add(request);
 
         } else {
@@ -82,8 +82,7 @@ public class DashApiClient {
         } else if (error instanceof ParseError) {
             message = "Parse Error";
         } else if (error instanceof NoConnectionError) {
-            message = "Internet " +
-                    "Connection Error";
+            message = "Internet Connection Error";
         } else if (error instanceof TimeoutError) {
             message = "Timeout Error";
         }

@@ -19,9 +19,6 @@ public class DismissDialogFinishListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        Dialog dialog = this.dialog;
-        Boolean finishOnClick = this.finishOnClick;
-        Context context = this.context;
         dialog.dismiss();
         if (finishOnClick)
             ((Activity) context).finish();

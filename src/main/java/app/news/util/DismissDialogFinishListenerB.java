@@ -20,9 +20,6 @@ public class DismissDialogFinishListenerB
 
     @Override
     public final void onClick(View view) {
-        Dialog dialog = this.dialog;
-        Boolean finishOnClick = this.finishOnClick;
-        Context context = this.context;
         dialog.dismiss();
         if (finishOnClick)
             ((Activity) context).finish();

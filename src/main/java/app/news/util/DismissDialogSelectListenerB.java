@@ -14,8 +14,6 @@ public class DismissDialogSelectListenerB implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        Dialog dialog = this.dialog;
-        SelectionCallback callback = this.callback;
         dialog.dismiss();
         callback.onSelected(1);
     }

@@ -23,16 +23,15 @@ public class NewsCategoriesListener implements Response.Listener<JSONObject> {
     public final String url;
     public final JsonWrapper request;
 
-    public NewsCategoriesListener(DashApiClient owner, String string,
-            JsonWrapper jsonWrapper) {
+    public NewsCategoriesListener(DashApiClient owner, String url,
+            JsonWrapper request) {
         this.owner = owner;
-        url = string;
-        this.request = jsonWrapper;
+        this.url = url;
+        this.request = request;
     }
 
     @Override
-    public void onResponse(JSONObject o) {
-        JSONObject response = (JSONObject) o;
+    public void onResponse(JSONObject response) {
         MainPageNewsHost host = (MainPageNewsHost) owner.pageHost;
         String status = new JsonWrapper(response).getString("status");
         if (status.equals("1")) {
@@ -50,7 +49,6 @@ public class NewsCategoriesListener implements Response.Listener<JSONObject> {
             MainPage page = host.page;
             SharedPreferences adsPrefs = page.getSharedPreferences("ADS_PREFS",
                     Context.MODE_PRIVATE);
-            adsPrefs.edit();
             if (!adsPrefs.getBoolean("news_enable", false)) {
                 page.tabLayout.setVisibility(View.GONE);
                 page.viewPager.setVisibility(View.GONE);
@@ -62,7 +60,7 @@ public class NewsCategoriesListener implements Response.Listener<JSONObject> {
                     JSONArray categories = new JSONArray();
                     JsonWrapper topNews = new JsonWrapper();
                     topNews.put("id", "");
-                    topNews.put("name", "\u092c\u0921\u093c\u0940 \u0916\u092c\u0930");
+                    topNews.put("name", "बड़ी खबर");
                     categories.put(topNews.json);
                     JSONArray saved = new JSONArray(
                             page.prefs.prefs.getString("news_category", ""));

@@ -10,11 +10,11 @@ public class NewsErrorListener implements Response.ErrorListener {
     public final String url;
     public final JsonWrapper request;
 
-    public NewsErrorListener(DashApiClient owner, String string,
-            JsonWrapper jsonWrapper) {
+    public NewsErrorListener(DashApiClient owner, String url,
+            JsonWrapper request) {
         this.owner = owner;
-        url = string;
-        this.request = jsonWrapper;
+        this.url = url;
+        this.request = request;
     }
 
     @Override

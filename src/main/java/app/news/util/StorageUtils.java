@@ -13,7 +13,6 @@ public class StorageUtils {
     public static final String tabsDir;
 
     static {
-        new DecimalFormat("#0.00");
         sizeFormat = new DecimalFormat("#.##");
         appDir =
                 Environment.getExternalStorageDirectory()

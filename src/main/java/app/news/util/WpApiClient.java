@@ -46,11 +46,10 @@ public class WpApiClient {
         String url = MyApplication.getPrefsHelper().prefs.getString("WP_API_URL", "https://news-site.example/wp-json/wp/v2/") + type;
         log.append("BASE URL : " + url);
 
-        Request<String> request = new StringRequest(0, url,
+        Request<String> request = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
                     @Override
-                    public void onResponse(String o) {
-                        String response = (String) o;
+                    public void onResponse(String response) {
                         log.append("\nRESPONSE : " + response);
                         callback.onSuccess(response);
                         Log.d("WebApp", log.toString());
@@ -85,7 +84,7 @@ public class WpApiClient {
         if (requestQueue == null) {
             requestQueue = Volley.newRequestQueue(context);
         }
-        request.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0F));
+        request.setRetryPolicy(new DefaultRetryPolicy(30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(request);
     }
 
