@@ -37,13 +37,12 @@ public class NotifyDbHelper extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        SQLiteDatabase sqLiteDatabase = db;
-        sqLiteDatabase.execSQL("DROP TABLE IF EXISTS " + "HISTORY_TABLE");
-        sqLiteDatabase.execSQL("DROP TABLE IF EXISTS " + "TABS_TABLE");
-        sqLiteDatabase.execSQL("DROP TABLE IF EXISTS " + "DOWNLOAD_TABLE");
-        sqLiteDatabase.execSQL("DROP TABLE IF EXISTS " + "BOOKMARK_TABLE");
-        sqLiteDatabase.execSQL("DROP TABLE IF EXISTS NOTIFY");
-        onCreate(sqLiteDatabase);
+        db.execSQL("DROP TABLE IF EXISTS HISTORY_TABLE");
+        db.execSQL("DROP TABLE IF EXISTS TABS_TABLE");
+        db.execSQL("DROP TABLE IF EXISTS DOWNLOAD_TABLE");
+        db.execSQL("DROP TABLE IF EXISTS BOOKMARK_TABLE");
+        db.execSQL("DROP TABLE IF EXISTS NOTIFY");
+        onCreate(db);
     }
 
     public void updateDownloadStatus(String id,int status)

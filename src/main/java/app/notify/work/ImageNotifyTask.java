@@ -41,21 +41,21 @@ public class ImageNotifyTask extends AsyncTask {
 
     @Override
     public Object doInBackground(Object[] params) {
-        Bitmap bm = null;
+        Bitmap bitmap = null;
         try {
-            URL aURL = new URL(jsonWrapper.getString("IMAGE"));
-            HttpURLConnection c = (HttpURLConnection) aURL.openConnection();
-            c.setDoInput(true);
-            c.connect();
-            InputStream is = c.getInputStream();
-            bm = BitmapFactory.decodeStream(is);
-            is.close();
-            c.disconnect();
+            URL url = new URL(jsonWrapper.getString("IMAGE"));
+            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection.setDoInput(true);
+            connection.connect();
+            InputStream input = connection.getInputStream();
+            bitmap = BitmapFactory.decodeStream(input);
+            input.close();
+            connection.disconnect();
         } catch (Exception e) {
             e.printStackTrace();
-            bm = BitmapFactory.decodeResource(context.getResources(), R.drawable.icon_uc);
+            bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.icon_uc);
         }
-        return bm;
+        return bitmap;
     }
 
     @Override
@@ -88,16 +88,16 @@ public class ImageNotifyTask extends AsyncTask {
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         NotificationCompat.Builder builder;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            String id = "0";
-            NotificationChannel channel = new NotificationChannel(id, "title", NotificationManager.IMPORTANCE_HIGH);
+            String channelId = "0";
+            NotificationChannel channel = new NotificationChannel(channelId, "title", NotificationManager.IMPORTANCE_HIGH);
             channel.setDescription(title);
             channel.enableVibration(true);
             notificationManager.createNotificationChannel(channel);
-            builder = new NotificationCompat.Builder(context, id);
+            builder = new NotificationCompat.Builder(context, channelId);
             builder.setSmallIcon(R.drawable.ic_notifications);
             builder.setCustomBigContentView(contentViews);
             builder.setSound(alarmSound);
-            builder.setDefaults(-1);
+            builder.setDefaults(NotificationCompat.DEFAULT_ALL);
             builder.setColor(ContextCompat.getColor(context, R.color.trans));
         } else {
             builder = new NotificationCompat.Builder(context, (String) null);
@@ -114,7 +114,7 @@ public class ImageNotifyTask extends AsyncTask {
         int count = dbHelper.countNotifications();
         dbHelper.close();
         if (count > 0) {
-            builder.setBadgeIconType(1);
+            builder.setBadgeIconType(NotificationCompat.BADGE_ICON_SMALL);
             builder.setNumber(count);
         }
 

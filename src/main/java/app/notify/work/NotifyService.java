@@ -49,8 +49,8 @@ public class NotifyService extends Service {
             new NotifyTask(NotifyService.this, jsonWrapper);
         } else {
 
-            NotificationManager nMgr = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-            nMgr.cancel(defaultId);
+            NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+            notificationManager.cancel(defaultId);
 
             Toast.makeText(NotifyService.this, Html.fromHtml("<b>No more Notifications!</b>"), Toast.LENGTH_LONG).show();
 

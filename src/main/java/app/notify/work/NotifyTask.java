@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.media.RingtoneManager;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.util.Log;
@@ -73,9 +72,8 @@ public class NotifyTask extends AsyncTask {
 
     public final void showNotification(Bitmap bitmap) {
 
-        String notifyId = id;
         PrefsHelper prefsHelper = MyApplication.getPrefsHelper();
-        prefsHelper.editor.putString("ID", notifyId);
+        prefsHelper.editor.putString("ID", id);
         prefsHelper.editor.commit();
         Intent intentReceiver = new Intent(context, NotifyReceiver.class);
         intentReceiver.putExtra("POST_ID", postId);
@@ -97,32 +95,31 @@ public class NotifyTask extends AsyncTask {
             contentViews.setImageViewBitmap(R.id.imageLeft, bitmap);
         contentViews.setTextViewText(R.id.title, title);
         contentViews.setTextViewText(R.id.text, body);
-        RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         NotificationCompat.Builder builder;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            String id = "1";
-            NotificationChannel channel = new NotificationChannel(id, title, NotificationManager.IMPORTANCE_HIGH);
+            String channelId = "1";
+            NotificationChannel channel = new NotificationChannel(channelId, title, NotificationManager.IMPORTANCE_HIGH);
             channel.setDescription(body);
             channel.enableVibration(true);
             notificationManager.createNotificationChannel(channel);
-            builder = new NotificationCompat.Builder(context, id);
-            builder.setPriority(1);
+            builder = new NotificationCompat.Builder(context, channelId);
+            builder.setPriority(NotificationCompat.PRIORITY_HIGH);
             builder.setCustomContentView(contentViews);
             builder.setSmallIcon(R.drawable.ic_notifications);
             builder.setOnlyAlertOnce(alertOnce);
-            builder.setDefaults(-1);
+            builder.setDefaults(NotificationCompat.DEFAULT_ALL);
             builder.setColor(ContextCompat.getColor(context, R.color.trans));
             builder.setAutoCancel(false);
         } else {
             builder = new NotificationCompat.Builder(context, (String) null);
-            builder.setPriority(1);
+            builder.setPriority(NotificationCompat.PRIORITY_HIGH);
             builder.setCustomContentView(contentViews);
             builder.setOnlyAlertOnce(alertOnce);
             builder.setAutoCancel(false);
             builder.setColor(ContextCompat.getColor(context, R.color.trans));
-            builder.setDefaults(-1);
+            builder.setDefaults(NotificationCompat.DEFAULT_ALL);
             builder.setSmallIcon(R.drawable.ic_notifications);
         }
         builder.setContentIntent(pendingIntent);
@@ -132,7 +129,7 @@ public class NotifyTask extends AsyncTask {
         int count = dbHelper.countNotifications();
         dbHelper.close();
         if (count > 0) {
-            builder.setBadgeIconType(1);
+            builder.setBadgeIconType(NotificationCompat.BADGE_ICON_SMALL);
             builder.setNumber(count);
         }
 
@@ -142,22 +139,22 @@ public class NotifyTask extends AsyncTask {
 
     @Override
     public Object doInBackground(Object[] params) {
-        Bitmap bm = null;
+        Bitmap bitmap = null;
         try {
-            URL aURL = new URL(imageUrl);
-            HttpURLConnection c = (HttpURLConnection) aURL.openConnection();
-            c.setDoInput(true);
-            c.connect();
-            int imageLength = c.getResponseCode();
-            Log.d("WebAppCODE", imageLength + "");
-            InputStream is = c.getInputStream();
-            bm = BitmapFactory.decodeStream(is);
-            is.close();
-            c.disconnect();
+            URL url = new URL(imageUrl);
+            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection.setDoInput(true);
+            connection.connect();
+            int responseCode = connection.getResponseCode();
+            Log.d("WebAppCODE", responseCode + "");
+            InputStream input = connection.getInputStream();
+            bitmap = BitmapFactory.decodeStream(input);
+            input.close();
+            connection.disconnect();
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return bm;
+        return bitmap;
     }
 
     @Override

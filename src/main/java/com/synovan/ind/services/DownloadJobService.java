@@ -254,7 +254,6 @@ public class DownloadJobService extends JobService
                     }
                     catch (IOException ignored)
                     {
-                        ignored.getLocalizedMessage();
                     }
                 }
             }
@@ -332,17 +331,17 @@ public class DownloadJobService extends JobService
             JobScheduler jobScheduler = (JobScheduler) context.getSystemService(JOB_SCHEDULER_SERVICE);
             jobScheduler.schedule(job);
             int result = jobScheduler.schedule(job);
-            Log.d("WebApp", result == 1 ? "Job Scheduled" : "Job Scheduling Failed");
+            Log.d("WebApp", result == JobScheduler.RESULT_SUCCESS ? "Job Scheduled" : "Job Scheduling Failed");
         }
     }
 
     public static void cancelJob(Context context, Integer jobId)
     {
-        JobScheduler tm = (JobScheduler) context.getSystemService(JOB_SCHEDULER_SERVICE);
+        JobScheduler jobScheduler = (JobScheduler) context.getSystemService(JOB_SCHEDULER_SERVICE);
 
         if (isJobPending(context, jobId))
         {
-            tm.cancel(jobId);
+            jobScheduler.cancel(jobId);
             Log.d("WebApp", "Job Schedule Cancelled - " + jobId);
         }
     }

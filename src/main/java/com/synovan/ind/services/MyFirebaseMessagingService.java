@@ -7,12 +7,10 @@ import android.util.Log;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
-import com.synovan.ind.utils.MyApplication;
 
 import app.notify.work.ImageNotifyTask;
 import app.notify.work.NotifyTask;
 import app.news.util.JsonWrapper;
-import app.news.util.StorageUtils;
 import app.db.NotifyDbHelper;
 
 import java.text.SimpleDateFormat;
@@ -34,7 +32,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService
 
     public MyFirebaseMessagingService()
     {
-        MyApplication.getPrefsHelper();
         notiType = "normal";
     }
 
@@ -71,7 +68,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService
             notificationDetails.put("TITLE", title);
             notificationDetails.put("BODY", body);
             notificationDetails.put("IMAGE", imageUrl);
-            Integer type = StorageUtils.TYPE_TWO;
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             String currentDateandTime = sdf.format(new Date());
             notificationDetails.put("TIMESTAMP", currentDateandTime);
@@ -81,10 +77,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService
             ContentValues values = new ContentValues();
             try
             {
-                Iterator<String> values1 = notificationDetails.json.keys();
-                while (values1.hasNext())
+                Iterator<String> keys = notificationDetails.json.keys();
+                while (keys.hasNext())
                 {
-                    String currentKey = values1.next();
+                    String currentKey = keys.next();
                     values.put(currentKey, notificationDetails.json.getString(currentKey));
                 }
 
@@ -95,8 +91,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService
             }
 
             // Insert the new row, returning the primary key value of the new row
-            SQLiteDatabase lastId = dbHelper.getWritableDatabase();
-            Long newRowId = lastId.insert("NOTIFY", null, values);
+            SQLiteDatabase db = dbHelper.getWritableDatabase();
+            Long newRowId = db.insert("NOTIFY", null, values);
             Log.d("WebAppDB", "LAST ID : " + newRowId);
             dbHelper.close();
             notificationDetails.put("ID", newRowId.longValue());
