@@ -1,8 +1,10 @@
 package app.ui;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.view.View;
 import android.widget.Toast;
@@ -41,9 +43,9 @@ public class DeleteClickListener implements View.OnClickListener {
             cancelable = Boolean.FALSE;
             message = "File is't completely downloaded!";
         } else {
-            if (ContextCompat.checkSelfPermission(holder.adapter.activity.self, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+            if (ContextCompat.checkSelfPermission(holder.adapter.activity.self, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 AllListActivity activity = holder.adapter.activity;
-                ActivityCompat.requestPermissions(activity.self, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, activity.requestCode);
+                ActivityCompat.requestPermissions(activity.self, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, activity.requestCode);
                 DialogHelper.showToast(holder.adapter.activity.self, "Please grant  WRITE_EXTERNAL_STORAGE permission & try again!");
                 return;
             }
@@ -54,7 +56,7 @@ public class DeleteClickListener implements View.OnClickListener {
                 Activity toastContext;
                 String toastText;
                 try {
-                    Intent intent = new Intent("android.intent.action.VIEW");
+                    Intent intent = new Intent(Intent.ACTION_VIEW);
                     Uri uri = FileProvider.getUriForFile(activity.self, "com.uc_browser.ind.fileprovider", file);
                     intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     // MIME type picked from the file extension
@@ -107,7 +109,7 @@ public class DeleteClickListener implements View.OnClickListener {
                     toastContext = activity.self;
                     toastText = e.getLocalizedMessage();
                 }
-                Toast.makeText(toastContext, toastText, 1).show();
+                Toast.makeText(toastContext, toastText, Toast.LENGTH_LONG).show();
                 return;
             }
             context = activity.self;

@@ -1,5 +1,6 @@
 package app.ui;
 
+import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
@@ -39,13 +40,11 @@ public class HistoryClickListener implements View.OnClickListener {
             builder = StringUtils.builder("");
             builder.append(this.tab.postId);
         }
-        String s = builder.toString();
-        prefsHelper.editor.putString("TAB_ID", s);
+        prefsHelper.editor.putString("TAB_ID", builder.toString());
         prefsHelper.editor.commit();
-        final PrefsHelper prefs = this.owner.adapter.activity.prefs;
-        prefs.editor.putString("LAST_CALLED_URL", this.tab.payload);
-        prefs.editor.commit();
-        this.owner.adapter.activity.setResult(-1, new Intent());
+        prefsHelper.editor.putString("LAST_CALLED_URL", this.tab.payload);
+        prefsHelper.editor.commit();
+        this.owner.adapter.activity.setResult(Activity.RESULT_OK, new Intent());
         this.owner.adapter.activity.finish();
     }
 }

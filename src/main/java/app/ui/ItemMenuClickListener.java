@@ -1,5 +1,7 @@
 package app.ui;
 
+import android.Manifest;
+import android.content.pm.PackageManager;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.view.View;
 
@@ -32,9 +34,9 @@ public class ItemMenuClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        if (ContextCompat.checkSelfPermission(holder.adapter.activity.self, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+        if (ContextCompat.checkSelfPermission(holder.adapter.activity.self, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             AllListActivity activity = holder.adapter.activity;
-            ActivityCompat.requestPermissions(activity.self, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, activity.requestCode);
+            ActivityCompat.requestPermissions(activity.self, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, activity.requestCode);
             DialogHelper.showToast(holder.adapter.activity.self, "Please grant  WRITE_EXTERNAL_STORAGE permission & try again!");
         } else {
             // removes the file, its stored byte count, its database row and its job

@@ -50,7 +50,6 @@ public class PostCallback implements WpApiClient.WpResponseCallback {
         result.put("image", post.getString("featured_image"));
         result.put("title", post.getChild("title").getString("rendered"));
         result.put("time", post.getString("modified"));
-        result.getString("id");
         activity.loadPage(result.getString("link"));
 
     }

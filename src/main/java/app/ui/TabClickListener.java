@@ -1,5 +1,6 @@
 package app.ui;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
@@ -21,7 +22,7 @@ public class TabClickListener implements View.OnClickListener {
         final PrefsHelper prefsHelper = this.owner.adapter.activity.prefs;
         prefsHelper.editor.putString("LAST_CALLED_URL", this.tab.payload);
         prefsHelper.editor.commit();
-        this.owner.adapter.activity.setResult(-1, new Intent());
+        this.owner.adapter.activity.setResult(Activity.RESULT_OK, new Intent());
         this.owner.adapter.activity.finish();
     }
 }
