@@ -111,7 +111,7 @@ public class AllListActivity extends AppCompatActivity {
                 String status = notifyObject.imageUrl;
                 String totalSize = StorageUtils.formatSize(notifyObject.id);
                 long receivedBytes = prefs.prefs.getLong("DOWNLOADS_BYTES_" + dId, 0L);
-                String recievedSize = StorageUtils.formatSize(receivedBytes);
+                String receivedSize = StorageUtils.formatSize(receivedBytes);
                 int progress = notifyObject.id > 0 ? (int) (receivedBytes * 100 / notifyObject.id) : 0;
 
                 if (status.equals("1")) {
@@ -119,10 +119,10 @@ public class AllListActivity extends AppCompatActivity {
                     viewHolder.fileStatusView.setText(totalSize);
                 } else if (status.equals("2")) {
                     viewHolder.statusView.setText("Retry");
-                    viewHolder.fileStatusView.setText(recievedSize + "/" + totalSize + " (" + progress + "%)");
+                    viewHolder.fileStatusView.setText(receivedSize + "/" + totalSize + " (" + progress + "%)");
                 } else {
                     viewHolder.statusView.setText("Pending");
-                    viewHolder.fileStatusView.setText(recievedSize + "/" + totalSize + " (" + progress + "%)");
+                    viewHolder.fileStatusView.setText(receivedSize + "/" + totalSize + " (" + progress + "%)");
                 }
 
                 viewHolder.statusView.setOnClickListener(new DownloadStatusClickListener(viewHolder, status, notifyObject));
@@ -165,9 +165,9 @@ public class AllListActivity extends AppCompatActivity {
 
             public HistoryViewHolder(View view) {
                 super(view);
-                clickArea = (LinearLayout) view.findViewById(R.id.click);
-                nameView = (TextView) view.findViewById(R.id.name);
-                urlView = (TextView) view.findViewById(R.id.url);
+                clickArea = view.findViewById(R.id.click);
+                nameView = view.findViewById(R.id.name);
+                urlView = view.findViewById(R.id.url);
             }
         }
 
@@ -183,13 +183,13 @@ public class AllListActivity extends AppCompatActivity {
 
             public DownloadViewHolder(View view) {
                 super(view);
-                clickArea = (LinearLayout) view.findViewById(R.id.click);
-                nameView = (TextView) view.findViewById(R.id.name);
-                urlView = (TextView) view.findViewById(R.id.url);
-                statusView = (TextView) view.findViewById(R.id.status);
-                deleteButton = (ImageView) view.findViewById(R.id.delete);
-                imageView = (ImageView) view.findViewById(R.id.image);
-                fileStatusView = (TextView) view.findViewById(R.id.fileStatus);
+                clickArea = view.findViewById(R.id.click);
+                nameView = view.findViewById(R.id.name);
+                urlView = view.findViewById(R.id.url);
+                statusView = view.findViewById(R.id.status);
+                deleteButton = view.findViewById(R.id.delete);
+                imageView = view.findViewById(R.id.image);
+                fileStatusView = view.findViewById(R.id.fileStatus);
             }
         }
 
@@ -202,10 +202,10 @@ public class AllListActivity extends AppCompatActivity {
 
             public TabViewHolder(View view) {
                 super(view);
-                clickArea = (FrameLayout) view.findViewById(R.id.click);
-                nameView = (TextView) view.findViewById(R.id.name);
-                urlView = (TextView) view.findViewById(R.id.url);
-                imageView = (ImageView) view.findViewById(R.id.image);
+                clickArea = view.findViewById(R.id.click);
+                nameView = view.findViewById(R.id.name);
+                urlView = view.findViewById(R.id.url);
+                imageView = view.findViewById(R.id.image);
                 urlView.setVisibility(View.GONE);
             }
         }
@@ -334,10 +334,10 @@ public class AllListActivity extends AppCompatActivity {
         setContentView(R.layout.all_list_activity);
 
         dbHelper = new NotifyDbHelper(self);
-        emptyView = (TextView) findViewById(R.id.emptyTv);
-        titleView = (TextView) findViewById(R.id.title);
-        backButton = (ImageView) findViewById(R.id.back);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        emptyView = findViewById(R.id.emptyTv);
+        titleView = findViewById(R.id.title);
+        backButton = findViewById(R.id.back);
+        recyclerView = findViewById(R.id.recyclerView);
 
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -361,7 +361,7 @@ public class AllListActivity extends AppCompatActivity {
 
         recyclerView.setAdapter(adapter);
 
-        AdManager.getInstance().showBanner(this, (ViewGroup) findViewById(R.id.bannerads));
+        AdManager.getInstance().showBanner(this, findViewById(R.id.bannerads));
     }
 
     @Override

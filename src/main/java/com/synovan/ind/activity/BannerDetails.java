@@ -31,9 +31,9 @@ public class BannerDetails extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.banner_dsetais);
-        titleView = (TextView) findViewById(R.id.title);
-        backButton = (ImageView) findViewById(R.id.back);
-        webView = (WebView) findViewById(R.id.webView);
+        titleView = findViewById(R.id.title);
+        backButton = findViewById(R.id.back);
+        webView = findViewById(R.id.webView);
         String url = getIntent().getStringExtra("url");
 
         WebSettings webSettings = webView.getSettings();

@@ -7,13 +7,18 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.provider.Settings;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.AnimationUtils;
+import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -21,7 +26,6 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
@@ -113,24 +117,24 @@ public class MainPage extends AppCompatActivity {
     }
 
     public void showExitDialog() {
-        final Dialog createDialog = DialogHelper.createDialog(this.activity, R.layout.exit_alert, R.id.layout);
-        createDialog.show();
-        ((TextView) createDialog.findViewById(R.id.ok)).setOnClickListener(new View.OnClickListener() {
+        final Dialog exitDialog = DialogHelper.createDialog(this.activity, R.layout.exit_alert, R.id.layout);
+        exitDialog.show();
+        exitDialog.findViewById(R.id.ok).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                MainPage.this.openRatingPage(createDialog);
+                MainPage.this.openRatingPage(exitDialog);
             }
         });
-        ((TextView) createDialog.findViewById(R.id.not_now)).setOnClickListener(new View.OnClickListener() {
+        exitDialog.findViewById(R.id.not_now).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                createDialog.dismiss();
+                exitDialog.dismiss();
             }
         });
-        ((TextView) createDialog.findViewById(R.id.have_rated)).setOnClickListener(new View.OnClickListener() {
+        exitDialog.findViewById(R.id.have_rated).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                createDialog.dismiss();
+                exitDialog.dismiss();
                 MainPage.this.finishAffinity();
                 System.exit(0);
             }
@@ -139,51 +143,41 @@ public class MainPage extends AppCompatActivity {
 
     public void openRatingPage(Dialog dialog) {
         dialog.dismiss();
-        Intent intent = new Intent("android.intent.action.VIEW");
+        Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName()));
         startActivity(intent);
     }
 
     public void performSearch(View view) {
-        String trim = this.searchUrlField.getText().toString();
-        if (!trim.isEmpty()) {
+        String url = this.searchUrlField.getText().toString();
+        if (!url.isEmpty()) {
             DialogHelper.hideKeyboard(this.activity);
-            if (trim.startsWith("http://") || trim.startsWith("https://")) {
-                PrefsHelper prefsHelper = this.prefs;
-                prefsHelper.editor.putString("LAST_CALLED_URL", trim);
-                prefsHelper.editor.commit();
+            if (url.startsWith("http://") || url.startsWith("https://")) {
+                this.prefs.editor.putString("LAST_CALLED_URL", url);
+                this.prefs.editor.commit();
             } else {
-                trim = "https://www.google.com/search?query=" + Uri.encode(trim);
+                url = "https://www.google.com/search?query=" + Uri.encode(url);
             }
-            PrefsHelper prefsHelper2 = this.prefs;
             StringBuilder sb = new StringBuilder("");
             SQLiteDatabase writableDatabase = this.dbHelper.getWritableDatabase();
             ContentValues contentValues = new ContentValues();
             contentValues.put("NAME", (String) null);
             contentValues.put("URL", (String) null);
             contentValues.put("IMAGE", (String) null);
-            long parseLong;
-            // Always inserts a new tab row; the update branch is never taken.
-            if (1 != 0) {
-                parseLong = writableDatabase.insert("TABS_TABLE", null, contentValues);
-            } else {
-                writableDatabase.update("TABS_TABLE", contentValues, "ID = " + "", null);
-                parseLong = Long.parseLong("");
-            }
-            sb.append(parseLong);
-            prefsHelper2.editor.putString("TAB_ID", sb.toString());
-            prefsHelper2.editor.commit();
-            PrefsHelper prefsHelper3 = this.prefs;
-            prefsHelper3.editor.putString("LAST_CALLED_URL", trim);
-            prefsHelper3.editor.commit();
+            long tabId = writableDatabase.insert("TABS_TABLE", null, contentValues);
+            sb.append(tabId);
+            this.prefs.editor.putString("TAB_ID", sb.toString());
+            this.prefs.editor.commit();
+            this.prefs.editor.putString("LAST_CALLED_URL", url);
+            this.prefs.editor.commit();
             startActivity(new Intent(this.activity, WebViewActivity.class));
         }
     }
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
-        if (i != 1001) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode != 1001) {
             return;
         }
         if (AdManager.getInstance().isNetworkAvailable(this.activity)) {
@@ -196,8 +190,7 @@ public class MainPage extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        SharedPreferences sharedPreferences = getSharedPreferences("ADS_PREFS", 0);
-        sharedPreferences.edit();
+        SharedPreferences sharedPreferences = getSharedPreferences("ADS_PREFS", MODE_PRIVATE);
         if (sharedPreferences.getBoolean("interstitial_enable_back_press", false)) {
             AdManager.getInstance().showInterstitial(this, new AdCallback() {
                 @Override
@@ -223,21 +216,19 @@ public class MainPage extends AppCompatActivity {
         OneSignal.setAppId("YOUR_APP_ID");
         setContentView(R.layout.main_page);
         this.dbHelper = new NotifyDbHelper(this.activity);
-        this.searchButton = (Button) findViewById(R.id.search_button);
-        CoordinatorLayout coordinatorLayout = (CoordinatorLayout) findViewById(R.id.layout);
-        this.menuDotView = (ImageView) findViewById(R.id.menuDot);
-        this.searchView = (ImageView) findViewById(R.id.search);
-        this.notificationView = (ImageView) findViewById(R.id.notification);
-        this.viewPager = (ViewPager) findViewById(R.id.viewpager);
-        this.tabLayout = (TabLayout) findViewById(R.id.tab_layout);
-        this.tabLayout.setVisibility(8);
-        this.viewPager.setVisibility(8);
-        this.searchUrlField = (EditText) findViewById(R.id.searchUrlEt);
-        ImageView imageView = (ImageView) findViewById(R.id.image);
-        String string = this.prefs.prefs.getString("selectCatId", "");
+        this.searchButton = findViewById(R.id.search_button);
+        this.menuDotView = findViewById(R.id.menuDot);
+        this.searchView = findViewById(R.id.search);
+        this.notificationView = findViewById(R.id.notification);
+        this.viewPager = findViewById(R.id.viewpager);
+        this.tabLayout = findViewById(R.id.tab_layout);
+        this.tabLayout.setVisibility(View.GONE);
+        this.viewPager.setVisibility(View.GONE);
+        this.searchUrlField = findViewById(R.id.searchUrlEt);
+        String selectCatId = this.prefs.prefs.getString("selectCatId", "");
         FirebaseMessaging.getInstance().subscribeToTopic("CategorySubscribeTopic");
-        if (!string.equals("0")) {
-            FirebaseMessaging.getInstance().subscribeToTopic("CategorySubscribeTopic" + string);
+        if (!selectCatId.equals("0")) {
+            FirebaseMessaging.getInstance().subscribeToTopic("CategorySubscribeTopic" + selectCatId);
         }
         this.notificationView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -255,21 +246,21 @@ public class MainPage extends AppCompatActivity {
             @Override
             public final void onClick(View view) {
                 final PopupWindow popupWindow = new PopupWindow(MainPage.this.activity);
-                View inflate = MainPage.this.getLayoutInflater().inflate(R.layout.menu_dot_lay, null);
-                inflate.setAnimation(AnimationUtils.loadAnimation(MainPage.this, R.anim.popupanim));
-                if (Build.VERSION.SDK_INT >= 21) {
+                View menuView = MainPage.this.getLayoutInflater().inflate(R.layout.menu_dot_lay, null);
+                menuView.setAnimation(AnimationUtils.loadAnimation(MainPage.this, R.anim.popupanim));
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     popupWindow.setElevation(MainPage.this.getResources().getDimension(R.dimen._10sdp));
                 }
-                popupWindow.setContentView(inflate);
-                popupWindow.setBackgroundDrawable(new ColorDrawable(-1));
-                popupWindow.setHeight(-2);
-                popupWindow.setWidth(-2);
+                popupWindow.setContentView(menuView);
+                popupWindow.setBackgroundDrawable(new ColorDrawable(Color.WHITE));
+                popupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
+                popupWindow.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
                 popupWindow.setOutsideTouchable(true);
                 popupWindow.setFocusable(true);
-                popupWindow.showAtLocation(MainPage.this.menuDotView, 8388661, 0, 0);
-                ((TextView) inflate.findViewById(R.id.privacyPolicyClick)).setOnClickListener(new PrivacyPolicyClickListener(MainPage.this, popupWindow));
-                ((TextView) inflate.findViewById(R.id.contactUsClick)).setOnClickListener(new ContactUsClickListener(MainPage.this));
-                ((TextView) inflate.findViewById(R.id.disclaimerClick)).setOnClickListener(new DisclaimerClickListener(MainPage.this));
+                popupWindow.showAtLocation(MainPage.this.menuDotView, Gravity.TOP | Gravity.END, 0, 0);
+                menuView.findViewById(R.id.privacyPolicyClick).setOnClickListener(new PrivacyPolicyClickListener(MainPage.this, popupWindow));
+                menuView.findViewById(R.id.contactUsClick).setOnClickListener(new ContactUsClickListener(MainPage.this));
+                menuView.findViewById(R.id.disclaimerClick).setOnClickListener(new DisclaimerClickListener(MainPage.this));
             }
         });
         if (AdManager.getInstance().isNetworkAvailable(this.activity)) {
@@ -278,25 +269,23 @@ public class MainPage extends AppCompatActivity {
             Activity activity = this.activity;
             SelectionCallback selectionCallback = new SelectionCallback() {
                 @Override
-                public final void onSelected(int i) {
-                    MainPage mainPage = MainPage.this;
-                    if (i == 1) {
-                        mainPage.startActivityForResult(new Intent("android.settings.SETTINGS"), 1001);
+                public final void onSelected(int which) {
+                    if (which == 1) {
+                        MainPage.this.startActivityForResult(new Intent(Settings.ACTION_SETTINGS), 1001);
                     } else {
-                        mainPage.finishAffinity();
+                        MainPage.this.finishAffinity();
                         System.exit(0);
                     }
                 }
             };
             Dialog dialog = DialogHelper.createDialog(activity, R.layout.internet_error, R.id.layout);
-            ((TextView) dialog.findViewById(R.id.setting)).setOnClickListener(new DismissDialogSelectListener(dialog, selectionCallback));
-            ((TextView) dialog.findViewById(R.id.cancel)).setOnClickListener(new DismissDialogCancelListener(dialog, selectionCallback));
+            dialog.findViewById(R.id.setting).setOnClickListener(new DismissDialogSelectListener(dialog, selectionCallback));
+            dialog.findViewById(R.id.cancel).setOnClickListener(new DismissDialogCancelListener(dialog, selectionCallback));
         }
         this.searchButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(final View view) {
-                SharedPreferences sharedPreferences = MainPage.this.getSharedPreferences("ADS_PREFS", 0);
-                sharedPreferences.edit();
+                SharedPreferences sharedPreferences = MainPage.this.getSharedPreferences("ADS_PREFS", MODE_PRIVATE);
                 if (sharedPreferences.getBoolean("interstitial_enable_search_button", false)) {
                     AdManager.getInstance().showInterstitial(MainPage.this, new AdCallback() {
                         @Override
@@ -316,36 +305,33 @@ public class MainPage extends AppCompatActivity {
         });
         this.searchUrlField.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
-            public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-                if (i != 3) {
+            public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
+                if (actionId != EditorInfo.IME_ACTION_SEARCH) {
                     return false;
                 }
-                String trim = MainPage.this.searchUrlField.getText().toString();
-                if (trim.isEmpty()) {
+                String url = MainPage.this.searchUrlField.getText().toString();
+                if (url.isEmpty()) {
                     return true;
                 }
                 DialogHelper.hideKeyboard(MainPage.this.activity);
-                if (trim.startsWith("http://") || trim.startsWith("https://")) {
-                    PrefsHelper prefsHelper = MainPage.this.prefs;
-                    prefsHelper.editor.putString("LAST_CALLED_URL", trim);
-                    prefsHelper.editor.commit();
+                if (url.startsWith("http://") || url.startsWith("https://")) {
+                    MainPage.this.prefs.editor.putString("LAST_CALLED_URL", url);
+                    MainPage.this.prefs.editor.commit();
                 } else {
-                    trim = "https://www.google.com/search?query=" + Uri.encode(trim);
+                    url = "https://www.google.com/search?query=" + Uri.encode(url);
                 }
-                PrefsHelper prefsHelper2 = MainPage.this.prefs;
                 StringBuilder sb = new StringBuilder("");
                 SQLiteDatabase writableDatabase = MainPage.this.dbHelper.getWritableDatabase();
                 ContentValues contentValues = new ContentValues();
                 contentValues.put("NAME", (String) null);
                 contentValues.put("URL", (String) null);
                 contentValues.put("IMAGE", (String) null);
-                long parseLong = writableDatabase.insert("TABS_TABLE", null, contentValues);
-                sb.append(parseLong);
-                prefsHelper2.editor.putString("TAB_ID", sb.toString());
-                prefsHelper2.editor.commit();
-                PrefsHelper prefsHelper3 = MainPage.this.prefs;
-                prefsHelper3.editor.putString("LAST_CALLED_URL", trim);
-                prefsHelper3.editor.commit();
+                long tabId = writableDatabase.insert("TABS_TABLE", null, contentValues);
+                sb.append(tabId);
+                MainPage.this.prefs.editor.putString("TAB_ID", sb.toString());
+                MainPage.this.prefs.editor.commit();
+                MainPage.this.prefs.editor.putString("LAST_CALLED_URL", url);
+                MainPage.this.prefs.editor.commit();
                 MainPage.this.startActivity(new Intent(MainPage.this.activity, WebViewActivity.class));
                 return true;
             }
@@ -353,20 +339,18 @@ public class MainPage extends AppCompatActivity {
         Uri data = getIntent().getData();
         if (data != null) {
             String uri = data.toString();
-            PrefsHelper prefsHelper = this.prefs;
             StringBuilder sb = new StringBuilder("");
             SQLiteDatabase writableDatabase = this.dbHelper.getWritableDatabase();
             ContentValues contentValues = new ContentValues();
             contentValues.put("NAME", (String) null);
             contentValues.put("URL", (String) null);
             contentValues.put("IMAGE", (String) null);
-            long parseLong = writableDatabase.insert("TABS_TABLE", null, contentValues);
-            sb.append(parseLong);
-            prefsHelper.editor.putString("TAB_ID", sb.toString());
-            prefsHelper.editor.commit();
-            PrefsHelper prefsHelper2 = this.prefs;
-            prefsHelper2.editor.putString("LAST_CALLED_URL", uri);
-            prefsHelper2.editor.commit();
+            long tabId = writableDatabase.insert("TABS_TABLE", null, contentValues);
+            sb.append(tabId);
+            this.prefs.editor.putString("TAB_ID", sb.toString());
+            this.prefs.editor.commit();
+            this.prefs.editor.putString("LAST_CALLED_URL", uri);
+            this.prefs.editor.commit();
             startActivity(new Intent(this.activity, WebViewActivity.class));
         }
     }

@@ -42,7 +42,6 @@ public class MoreCatNews extends AppCompatActivity {
     public Activity activity;
 
     public MoreCatNews() {
-        MyApplication.getPrefsHelper();
         activity = this;
     }
 
@@ -60,16 +59,16 @@ public class MoreCatNews extends AppCompatActivity {
 
             public PostViewHolder(View view) {
                 super(view);
-                this.clickArea = (LinearLayout) view.findViewById(R.id.click);
-                this.titleView = (TextView) view.findViewById(R.id.title);
-                this.nameView = (TextView) view.findViewById(R.id.name);
-                this.timeView = (TextView) view.findViewById(R.id.time);
-                this.imageView = (ImageView) view.findViewById(R.id.image);
+                this.clickArea = view.findViewById(R.id.click);
+                this.titleView = view.findViewById(R.id.title);
+                this.nameView = view.findViewById(R.id.name);
+                this.timeView = view.findViewById(R.id.time);
+                this.imageView = view.findViewById(R.id.image);
             }
         }
 
-        public PostAdapter(int i) {
-            this.viewType = i;
+        public PostAdapter(int viewType) {
+            this.viewType = viewType;
         }
 
         @Override
@@ -78,15 +77,15 @@ public class MoreCatNews extends AppCompatActivity {
         }
 
         @Override
-        public int getItemViewType(int i) {
+        public int getItemViewType(int position) {
             return this.viewType;
         }
 
         @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             if (holder instanceof PostViewHolder) {
                 PostViewHolder postViewHolder = (PostViewHolder) holder;
-                JsonWrapper jsonWrapper = new JsonWrapper(MoreCatNews.this.posts, Integer.valueOf(i));
+                JsonWrapper jsonWrapper = new JsonWrapper(MoreCatNews.this.posts, position);
                 postViewHolder.titleView.setText(Html.fromHtml(jsonWrapper.getChild("title").getString("rendered")));
                 postViewHolder.timeView.setText(jsonWrapper.getString("modified"));
                 MyApplication.loadImage(null, postViewHolder.imageView, jsonWrapper.getString("featured_image"));
@@ -96,8 +95,8 @@ public class MoreCatNews extends AppCompatActivity {
         }
 
         @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-            if (i != 1) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+            if (viewType != 1) {
                 return null;
             }
             return new PostViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.cat_news_list_2, viewGroup, false));
@@ -107,17 +106,16 @@ public class MoreCatNews extends AppCompatActivity {
     public final void loadPosts() {
         new WpApiClient().fetchPosts("posts?categories=" + getIntent().getStringExtra("catId") + "&per_page=13&page=" + this.pageNumber, new WpApiClient.WpResponseCallback() {
             @Override
-            public void onSuccess(String str) {
+            public void onSuccess(String result) {
                 MoreCatNews.this.refreshLayout.setRefreshing(false);
                 try {
-                    JSONArray jSONArray = new JSONArray(str);
-                    for (int i = 0; i < jSONArray.length(); i++) {
-                        MoreCatNews.this.posts.put(jSONArray.getJSONObject(i));
+                    JSONArray page = new JSONArray(result);
+                    for (int i = 0; i < page.length(); i++) {
+                        MoreCatNews.this.posts.put(page.getJSONObject(i));
                     }
-                    if (jSONArray.length() > 0) {
-                        MoreCatNews moreCatNews = MoreCatNews.this;
-                        moreCatNews.pageNumber++;
-                        moreCatNews.isLoading = false;
+                    if (page.length() > 0) {
+                        MoreCatNews.this.pageNumber++;
+                        MoreCatNews.this.isLoading = false;
                     }
                     MoreCatNews.this.adapter.notifyDataSetChanged();
                 } catch (Exception e) {
@@ -126,12 +124,12 @@ public class MoreCatNews extends AppCompatActivity {
             }
 
             @Override
-            public void onError(String str) {
+            public void onError(String errorMessage) {
                 MoreCatNews.this.refreshLayout.setRefreshing(false);
                 MoreCatNews.this.isLoading = false;
                 // past the last page the server answers with an error too: only a failed first page is told
                 if (MoreCatNews.this.pageNumber == 1) {
-                    DialogHelper.showToast(MoreCatNews.this.activity, str);
+                    DialogHelper.showToast(MoreCatNews.this.activity, errorMessage);
                 }
             }
         });
@@ -146,15 +144,14 @@ public class MoreCatNews extends AppCompatActivity {
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.morecat_news);
-        this.refreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipyRefreshLayout);
-        this.postList = (RecyclerView) findViewById(R.id.recyclerView);
-        this.backButton = (ImageView) findViewById(R.id.back);
-        TextView textView = (TextView) findViewById(R.id.title);
+        this.refreshLayout = findViewById(R.id.swipyRefreshLayout);
+        this.postList = findViewById(R.id.recyclerView);
+        this.backButton = findViewById(R.id.back);
         this.postList.setLayoutManager(new LinearLayoutManager(this.activity));
         this.postList.setItemAnimator(new DefaultItemAnimator());
         this.postList.setNestedScrollingEnabled(false);
         this.postList.setAdapter(this.adapter);
-        AdManager.getInstance().showBanner(this, (ViewGroup) findViewById(R.id.bottomBannerLay));
+        AdManager.getInstance().showBanner(this, findViewById(R.id.bottomBannerLay));
         this.backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
@@ -178,11 +175,11 @@ public class MoreCatNews extends AppCompatActivity {
         // Loads the next page once the last item becomes visible.
         this.postList.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void onScrollStateChanged(RecyclerView recyclerView, int i) {
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
             }
 
             @Override
-            public void onScrolled(RecyclerView recyclerView, int i, int i2) {
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
                 if (!MoreCatNews.this.isLoading && linearLayoutManager != null && linearLayoutManager.findLastVisibleItemPosition() == MoreCatNews.this.posts.length() - 1) {
                     MoreCatNews.this.isLoading = true;

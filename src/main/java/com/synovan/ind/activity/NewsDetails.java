@@ -13,11 +13,9 @@ import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
-import android.view.WindowManager;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
@@ -25,7 +23,6 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -60,12 +57,11 @@ public class NewsDetails extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.news_details);
 
-        SharedPreferences adsSharedPreferences = getSharedPreferences("ADS_PREFS", MODE_PRIVATE); // mode private
-        SharedPreferences.Editor edit = adsSharedPreferences.edit();
+        SharedPreferences adsSharedPreferences = getSharedPreferences("ADS_PREFS", MODE_PRIVATE);
 
-        boolean b = adsSharedPreferences.getBoolean("banner_news_detail_enable", false);
+        boolean bannerEnabled = adsSharedPreferences.getBoolean("banner_news_detail_enable", false);
 
-        if (b) {
+        if (bannerEnabled) {
             AdManager.getInstance().showBanner(NewsDetails.this, findViewById(R.id.bannerads));
         }
         dbHelper = new NotifyDbHelper(activity);
@@ -80,18 +76,18 @@ public class NewsDetails extends AppCompatActivity {
         searchUrlEdit.setOnEditorActionListener((v, actionId, event) -> {
             switch (actionId) {
                 case EditorInfo.IME_ACTION_SEARCH:
-                    String search_query = searchUrlEdit.getText().toString();
+                    String searchQuery = searchUrlEdit.getText().toString();
 
-                    if (search_query.isEmpty())
+                    if (searchQuery.isEmpty())
                         return true;
 
                     DialogHelper.hideKeyboard(activity);
 
-                    if (search_query.startsWith("http://") || search_query.startsWith("https://")) {
-                        prefs.editor.putString("LAST_CALLED_URL", search_query);
+                    if (searchQuery.startsWith("http://") || searchQuery.startsWith("https://")) {
+                        prefs.editor.putString("LAST_CALLED_URL", searchQuery);
                         prefs.editor.commit();
                     } else {
-                        search_query = "https://www.google.com/search?query=" + Uri.encode(search_query);
+                        searchQuery = "https://www.google.com/search?query=" + Uri.encode(searchQuery);
                     }
 
                     // an empty tab row is added and its row id becomes the current tab
@@ -102,7 +98,7 @@ public class NewsDetails extends AppCompatActivity {
                     values.put("IMAGE", (String) null);
                     prefs.editor.putString("TAB_ID", "" + database.insert("TABS_TABLE", null, values));
                     prefs.editor.commit();
-                    prefs.editor.putString("LAST_CALLED_URL", search_query);
+                    prefs.editor.putString("LAST_CALLED_URL", searchQuery);
                     prefs.editor.commit();
                     NewsDetails.this.startActivity(new Intent(activity, WebViewActivity.class));
 
@@ -116,7 +112,7 @@ public class NewsDetails extends AppCompatActivity {
         handleIntent(getIntent());
     }
 
-    public final void loadPage(String search_query) {
+    public final void loadPage(String url) {
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
         webSettings.setAllowContentAccess(true);
@@ -132,7 +128,7 @@ public class NewsDetails extends AppCompatActivity {
         webView.setWebViewClient(new NewsWebViewClient());
         webView.setWebChromeClient(new WebChromeClient());
 
-        webView.loadUrl(search_query);
+        webView.loadUrl(url);
     }
 
     public class NewsWebViewClient extends WebViewClient {
@@ -186,8 +182,8 @@ public class NewsDetails extends AppCompatActivity {
             }
         }
 
-        String intent_from = intent.getStringExtra("INTENT_FROM") == null ? "" : intent.getStringExtra("INTENT_FROM");
-        switch (intent_from) {
+        String intentFrom = intent.getStringExtra("INTENT_FROM") == null ? "" : intent.getStringExtra("INTENT_FROM");
+        switch (intentFrom) {
             case "NOTI_BAR":
             case "NOTI_PAGE":
             case "SEARCH_PAGE":
@@ -197,14 +193,12 @@ public class NewsDetails extends AppCompatActivity {
                     DialogHelper.loadingDialog = new Dialog(activity);
                     DialogHelper.loadingDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     DialogHelper.loadingDialog.getWindow().setBackgroundDrawableResource(R.color.trans);
-                    ((WindowManager) activity.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(new DisplayMetrics());
                     DialogHelper.loadingDialog.setContentView(R.layout.loading);
                     DialogHelper.loadingDialog.setCancelable(false);
-                    LinearLayout numberPadLayout = (LinearLayout) DialogHelper.loadingDialog.findViewById(R.id.numberPadLayout);
                     ((TextView) DialogHelper.loadingDialog.findViewById(R.id.loadingTv)).setText("Loading");
                     DialogHelper.loadingDialog.show();
                 }
-                new WpApiClient().fetchPosts("posts/" + postId, new PostCallback((NewsDetails) activity));
+                new WpApiClient().fetchPosts("posts/" + postId, new PostCallback(this));
                 return;
             default:
                 break;

@@ -97,23 +97,23 @@ public class NotiFication extends AppCompatActivity {
         public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
             if (holder instanceof NotificationViewHolder) {
 
-                NotificationViewHolder h = (NotificationViewHolder) holder;
-                JsonWrapper app = new JsonWrapper(items, position);
+                NotificationViewHolder viewHolder = (NotificationViewHolder) holder;
+                JsonWrapper item = new JsonWrapper(items, position);
 
-                h.titleView.setText(app.getString("TITLE"));
-                h.bodyView.setText(app.getString("BODY"));
+                viewHolder.titleView.setText(item.getString("TITLE"));
+                viewHolder.bodyView.setText(item.getString("BODY"));
                 String formattedTime;
                 try {
                     formattedTime = new SimpleDateFormat("EEE, dd-MMM-yyyy hh:mm a")
-                            .format(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(app.getString("TIMESTAMP")));
+                            .format(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(item.getString("TIMESTAMP")));
                 } catch (ParseException e) {
                     e.printStackTrace();
                     formattedTime = "Not Avail";
                 }
-                h.timeView.setText(formattedTime);
-                MyApplication.loadImage(R.drawable.icon_uc, h.imageView, app.getString("IMAGE"));
+                viewHolder.timeView.setText(formattedTime);
+                MyApplication.loadImage(R.drawable.icon_uc, viewHolder.imageView, item.getString("IMAGE"));
 
-                h.clickLayout.setOnClickListener(new NotificationClickListener(h, app));
+                viewHolder.clickLayout.setOnClickListener(new NotificationClickListener(viewHolder, item));
             }
         }
 

@@ -12,7 +12,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -49,7 +48,6 @@ public class SearchNews extends AppCompatActivity {
         setContentView(R.layout.searchuser_frag);
 
         searchEdit = findViewById(R.id.searchEdit);
-        LinearLayout adLayout = findViewById(R.id.adlay);
 
         backButton = findViewById(R.id.back);
         searchIcon = findViewById(R.id.searchImg);
@@ -124,12 +122,12 @@ public class SearchNews extends AppCompatActivity {
         public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
             if (holder instanceof SearchResultViewHolder) {
 
-                SearchResultViewHolder h = (SearchResultViewHolder) holder;
-                JsonWrapper app = new JsonWrapper(items, position);
+                SearchResultViewHolder viewHolder = (SearchResultViewHolder) holder;
+                JsonWrapper item = new JsonWrapper(items, position);
 
-                h.titleView.setText(Html.fromHtml(app.getString("title")));
+                viewHolder.titleView.setText(Html.fromHtml(item.getString("title")));
 
-                h.titleView.setOnClickListener(new NewsClickListener2(h, app));
+                viewHolder.titleView.setOnClickListener(new NewsClickListener2(viewHolder, item));
             }
         }
 
@@ -142,7 +140,6 @@ public class SearchNews extends AppCompatActivity {
             public SearchResultViewHolder(View itemView) {
                 super(itemView);
 
-                LinearLayout clickLayout = itemView.findViewById(R.id.click);
                 titleView = itemView.findViewById(R.id.name);
             }
         }

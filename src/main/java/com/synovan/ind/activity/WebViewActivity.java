@@ -24,6 +24,7 @@ import android.os.PersistableBundle;
 import android.provider.Settings;
 import android.util.DisplayMetrics;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -38,7 +39,6 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -94,10 +94,9 @@ public class WebViewActivity extends AppCompatActivity implements View.OnClickLi
         setContentView(R.layout.web_view_activity);
 
         SharedPreferences sharedPreferences = getSharedPreferences("ADS_PREFS", Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor = sharedPreferences.edit();
-        boolean is_banner_webview_activity_enable = sharedPreferences.getBoolean("banner_webview_activity_enable", false);
-        if (is_banner_webview_activity_enable) {
-            AdManager.getInstance().showBanner(this, (ViewGroup) findViewById(R.id.bannerads));
+        boolean bannerEnabled = sharedPreferences.getBoolean("banner_webview_activity_enable", false);
+        if (bannerEnabled) {
+            AdManager.getInstance().showBanner(this, findViewById(R.id.bannerads));
 
         }
 
@@ -175,7 +174,7 @@ public class WebViewActivity extends AppCompatActivity implements View.OnClickLi
 
     public final void setupWebView() {
         WebSettings webSettings = webView.getSettings();
-        webSettings.setJavaScriptEnabled(true);//设置是否支持JAVA
+        webSettings.setJavaScriptEnabled(true);
         String ua = webSettings.getUserAgentString();
         String versionName = "unKnow";
         try {
@@ -221,15 +220,15 @@ public class WebViewActivity extends AppCompatActivity implements View.OnClickLi
                 SQLiteDatabase db = databaseHelper.getWritableDatabase();
                 String sql = "SELECT  COUNT(ID) AS count FROM DOWNLOAD_TABLE WHERE NAME=?";
                 Cursor cursor = db.rawQuery(sql, new String[]{filename});
-                Integer fileExits = 0;
+                Integer downloadCount = 0;
                 if (cursor.getCount() <= 0) {
-                    fileExits = 0;
+                    downloadCount = 0;
                 } else {
                     cursor.moveToFirst();
-                    fileExits = cursor.getInt(cursor.getColumnIndex("count"));
+                    downloadCount = cursor.getInt(cursor.getColumnIndex("count"));
                 }
                 cursor.close();
-                if (fileExits > 0) {
+                if (downloadCount > 0) {
                     String msg = "Already downloaded/progress <b>" + filename + "</b>";
                     DialogHelper.showMessageDialog(activity, msg, Boolean.FALSE);
                     return;
@@ -280,7 +279,7 @@ public class WebViewActivity extends AppCompatActivity implements View.OnClickLi
 
     public void onClick(View v) {
         if (v == menuIcon) {
-            drawerLayout.openDrawer(5);
+            drawerLayout.openDrawer(Gravity.RIGHT);
         } else if (v == addBookmarkLayout) {
             String title = webView.getTitle();
             String url = webView.getUrl();
@@ -288,7 +287,7 @@ public class WebViewActivity extends AppCompatActivity implements View.OnClickLi
             ContentValues values = new ContentValues();
             values.put("NAME", title);
             values.put("URL", url);
-            long newRowId = db.insert("BOOKMARK_TABLE", null, values);
+            db.insert("BOOKMARK_TABLE", null, values);
             WebViewCallback callback = new WebViewCallback() {
 
             };
@@ -299,14 +298,14 @@ public class WebViewActivity extends AppCompatActivity implements View.OnClickLi
             ((WindowManager) activity.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(metrics);
             dialog.setContentView(R.layout.success_dialog);
             dialog.setCancelable(false);
-            LinearLayout layout = (LinearLayout) dialog.findViewById(R.id.lay);
+            LinearLayout layout = dialog.findViewById(R.id.lay);
             ViewGroup.LayoutParams layoutParams = layout.getLayoutParams();
             // dialog takes 85% of the screen width
             int widthPixels = metrics.widthPixels;
             layoutParams.width = widthPixels - widthPixels * 15 / 100;
             layout.setLayoutParams(layoutParams);
             ((TextView) dialog.findViewById(R.id.message)).setText("Web page added to Bookmark");
-            ((Button) dialog.findViewById(R.id.ok)).setOnClickListener(new DismissDialogWebViewListener(dialog, callback));
+            dialog.findViewById(R.id.ok).setOnClickListener(new DismissDialogWebViewListener(dialog, callback));
             dialog.show();
         } else {
             drawerLayout.closeDrawers();
@@ -329,9 +328,9 @@ public class WebViewActivity extends AppCompatActivity implements View.OnClickLi
                         dir.mkdir();
                     }
                     StringBuilder imageName = new StringBuilder(StorageUtils.tabsDir).append("my_tabs_").append(tabId).append(".jpg");
-                    File pictuFile = new File(imageName.toString());
-                    if (pictuFile.exists()) {
-                        pictuFile.delete();
+                    File pictureFile = new File(imageName.toString());
+                    if (pictureFile.exists()) {
+                        pictureFile.delete();
                     }
                     FileOutputStream fos = new FileOutputStream(imageName.toString());
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
@@ -344,7 +343,7 @@ public class WebViewActivity extends AppCompatActivity implements View.OnClickLi
                     values.put("URL", url);
                     values.put("IMAGE", imageName.toString());
                     if (tabId.isEmpty()) {
-                        long newRowId = db.insert("TABS_TABLE", null, values);
+                        db.insert("TABS_TABLE", null, values);
                     } else {
                         db.update("TABS_TABLE", values, "ID = " + tabId, null);
                         long newRowId = Long.parseLong(tabId);
@@ -457,11 +456,11 @@ public class WebViewActivity extends AppCompatActivity implements View.OnClickLi
             prefs.editor.commit();
             String title = view.getTitle();
             if (title == null) title = "";
-            SQLiteDatabase db1 = databaseHelper.getWritableDatabase();
-            ContentValues values1 = new ContentValues();
-            values1.put("NAME", title);
-            values1.put("URL", url);
-            long newRowId = db1.insert("HISTORY_TABLE", null, values1);
+            SQLiteDatabase db = databaseHelper.getWritableDatabase();
+            ContentValues values = new ContentValues();
+            values.put("NAME", title);
+            values.put("URL", url);
+            db.insert("HISTORY_TABLE", null, values);
         }
 
         @Override
